@@ -1,0 +1,31 @@
+package com.rennolix.efw.manager;
+
+import unnamed.RecordEntry;
+import unnamed.RecordManager;
+import unnamed.StateListener;
+
+/**
+ * Reacts to the activation outcome by building the result screen and switching to it.
+ */
+final class ActivationChoiceListener implements StateListener {
+    ActivationChoiceListener(ActionDispatcher dispatcher) {
+    }
+
+    public final void onInactive() {
+        ActivationScreenFactory.createActivatedScreen(false);
+        ActionDispatcher dispatcher;
+        (dispatcher = new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen")).execute();
+    }
+
+    public final void onActive() {
+        // The full mode is stored in the game record before the state is set, so it remains after
+        // a restart.
+        RecordManager.getInstance().open(EMidlet.getInstance().getGameRecName());
+        RecordManager.getInstance().add(new RecordEntry("Mode", "f"));
+        RecordManager.getInstance().save();
+        GameData.getInstance().activationState = 1;
+        ActivationScreenFactory.createActivatedScreen(true);
+        ActionDispatcher dispatcher;
+        (dispatcher = new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen")).execute();
+    }
+}

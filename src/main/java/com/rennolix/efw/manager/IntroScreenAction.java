@@ -1,0 +1,76 @@
+package com.rennolix.efw.manager;
+
+import java.io.IOException;
+
+import unnamed.Button;
+import unnamed.ComponentContainer;
+import unnamed.ConfigException;
+import unnamed.ConfigNode;
+import unnamed.Task;
+
+final class IntroScreenAction implements Task {
+    private final ConfigNode node;
+    private final ConfigLoader configLoader;
+
+    IntroScreenAction(ConfigLoader configLoader, ConfigNode node) {
+        this.configLoader = configLoader;
+        this.node = node;
+    }
+
+    public final void perform() {
+        try {
+            ConfigLoader.parseScreens(this.configLoader, this.node);
+            GameProperties properties;
+            // The demo intro is built only when not activated and the intro is not skipped;
+            // otherwise the configured intro screen is shown.
+            if (GameData.getInstance().activationState == 0 && !(properties = EMidlet.getInstance().getProperties()).skipIntro) {
+                // not activated: offer buy, play and quit
+                ComponentContainer demoIntro;
+                (demoIntro = new ComponentContainer("demointro")).setScrollY(2);
+                unnamed.LayoutArea layout;
+                (layout = new unnamed.LayoutArea()).setMode(2);
+                // Buttons are laid out in a band starting halfway down and a third of the screen
+                // high.
+                layout.setBounds(0, unnamed.DeviceInfo.getInstance().getHeight() / 2, unnamed.DeviceInfo.getInstance().getWidth(), unnamed.DeviceInfo.getInstance().getHeight() / 3);
+                demoIntro.setLayout(layout);
+                unnamed.ImageItem logo;
+                (logo = new unnamed.ImageItem("logo", "/res/rennolix.png")).setPadding(0);
+                logo.setSize(unnamed.DeviceInfo.getInstance().getWidth(), logo.getHeight());
+                logo.setAutoLayout(false);
+                // The logo sits apart from the layout, a third of the way down.
+                logo.setPosition(0, unnamed.DeviceInfo.getInstance().getHeight() / 3);
+                demoIntro.addComponent(logo);
+                Button button;
+                (button = new Button("buy")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                button.setText(EMidlet.getInstance().getProperties().buyText);
+                button.setFocusColor(8388608);
+                button.setAction(new ToActivationScreenAction());
+                demoIntro.addComponent(button);
+                (button = new Button("play")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                button.setText(EMidlet.getInstance().getProperties().playText);
+                button.setFocusColor(8388608);
+                button.setAction(new PlayDemoAction());
+                demoIntro.addComponent(button);
+                (button = new Button("quit")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                button.setText(EMidlet.getInstance().getProperties().quitText);
+                button.setFocusColor(8388608);
+                button.setAction(new DemoQuitAction());
+                demoIntro.addComponent(button);
+                unnamed.ScreenManager.getInstance().addScreen(demoIntro, true);
+                unnamed.ScreenManager.getInstance().showScreen("demointro");
+            } else {
+                unnamed.ScreenManager.getInstance().showScreen("intro");
+            }
+
+            // Busy stays set if parsing throws, since this line is then skipped.
+            EMidlet.getInstance().gameState.busy = false;
+        } catch (ConfigException e) {
+            ConfigException error = e;
+            e.printStackTrace();
+        } catch (IOException e) {
+            IOException error = e;
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.rennolix.efw.manager;
+
+final class ToActivationScreenAction extends MenuAction {
+    /**
+     * The screen is rebuilt each time before being shown.
+     */
+    public final void perform() {
+        ActivationScreenFactory.createActivationScreen();
+        unnamed.ScreenManager.getInstance().showScreen("activationscreen");
+    }
+}
