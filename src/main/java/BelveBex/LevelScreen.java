@@ -5,7 +5,7 @@ import com.rennolix.efw.manager.EMidlet;
 import com.rennolix.efw.manager.GameData;
 import com.rennolix.efw.manager.GameProperties;
 import com.rennolix.efw.manager.GameScreen;
-import com.rennolix.efw.manager.Settings;
+import com.rennolix.efw.manager.GameSettings;
 
 import java.util.Timer;
 import java.util.Vector;
@@ -24,8 +24,8 @@ import unnamed.LayerGroup;
 import unnamed.LayerUtil;
 import unnamed.MiddleLevels;
 import unnamed.ResourceManager;
+import unnamed.Record;
 import unnamed.ScreenManager;
-import unnamed.Setting;
 import unnamed.TileMap;
 import unnamed.UiManager;
 
@@ -508,7 +508,7 @@ public final class LevelScreen extends GameScreen {
                         }
 
                         levelNumber++;
-                        EMidlet.getInstance().getSettings().put(new Setting("lastlevel", Integer.toString(bestLevel + 1)));
+                        EMidlet.getInstance().getSettings().addSetting(new Record("lastlevel", Integer.toString(bestLevel + 1)));
 
                         if (levelNumber == 17) {
                             endGame = true;
@@ -528,7 +528,7 @@ public final class LevelScreen extends GameScreen {
                         }
 
                         levelNumber++;
-                        EMidlet.getInstance().getSettings().put(new Setting("lastlevel", Integer.toString(bestLevel + 1)));
+                        EMidlet.getInstance().getSettings().addSetting(new Record("lastlevel", Integer.toString(bestLevel + 1)));
 
                         if (levelNumber == 17) {
                             endGame = true;
@@ -701,6 +701,7 @@ public final class LevelScreen extends GameScreen {
         } else {
 
             if (endGame) {
+                endGame = false;
                 LevelScreen levelScreen = this;
                 GameState.score = ((levelScreen.levelNumber - 1) * 1000 - (levelScreen.timerDisplay.getTime() * 10));
                 saveLevelScore(levelNumber - 1, GameState.score);
@@ -793,28 +794,28 @@ public final class LevelScreen extends GameScreen {
 
     private static void saveLevelScore(int lvl, int sc) {
         int _maxScore = 0;
-        Settings settings = EMidlet.getInstance().getSettings();
+        GameSettings settings = EMidlet.getInstance().getSettings();
 
         String scoreStr = "scorelevel" + lvl;
         try {
-            _maxScore = Integer.parseInt(settings.get(scoreStr));
+            _maxScore = Integer.parseInt(settings.getSetting(scoreStr));
         } catch (Exception ex) {
             // no score saved yet
         }
         if (sc > _maxScore) {
-            settings.put(new Setting(scoreStr, Integer.toString(sc)));
+            settings.addSetting(new Record(scoreStr, Integer.toString(sc)));
         }
 
     }
 
     private static int totalScore() {
         int _maxScore = 0;
-        Settings settings = EMidlet.getInstance().getSettings();
+        GameSettings settings = EMidlet.getInstance().getSettings();
 
         for (int i = 1; i <= 16; i++) {
             String scoreStr = "scorelevel" + i;
             try {
-                _maxScore = _maxScore + Integer.parseInt(settings.get(scoreStr));
+                _maxScore = _maxScore + Integer.parseInt(settings.getSetting(scoreStr));
             } catch (Exception ex) {
                 // level without a saved score
             }
@@ -826,11 +827,11 @@ public final class LevelScreen extends GameScreen {
 
     private static int levelScore(int lvl) {
         int _maxScore = 0;
-        Settings settings = EMidlet.getInstance().getSettings();
+        GameSettings settings = EMidlet.getInstance().getSettings();
 
         String scoreStr = "scorelevel" + lvl;
         try {
-            _maxScore = Integer.parseInt(settings.get(scoreStr));
+            _maxScore = Integer.parseInt(settings.getSetting(scoreStr));
         } catch (Exception ex) {
             // no score saved yet
         }

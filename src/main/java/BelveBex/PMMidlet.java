@@ -11,7 +11,7 @@ public class PMMidlet extends EMidlet {
 
     public void start() {
 
-        String level = getSettings().get("lastlevel");
+        String level = getSettings().getSetting("lastlevel");
 
 
         try {
@@ -23,8 +23,8 @@ public class PMMidlet extends EMidlet {
 
         levelScreen = new LevelScreen();
 
-        levelScreen.setUpdateDelay(50);
-        levelScreen.setPaintDelay(50);
+        levelScreen.resetFrameDelay(50);
+        levelScreen.resetHitDelay(50);
 
         setUserCanvas(levelScreen);
     }

@@ -23,6 +23,9 @@ public final class ComponentContainer implements Screen {
     private String activeId;
     private int maxItems;
     private int spacing;
+    private int textOrientation;
+    private int writerType = -1;              // the screen's text mode, -1 keeps the current one
+    private final ActionTable actions = new ActionTable();
     // when false, an added focusable component takes the focus
     private static boolean focusDisabled;
 
@@ -42,8 +45,8 @@ public final class ComponentContainer implements Screen {
      */
     public ComponentContainer(String screenId, int style) {
         this.screenId = screenId;
-        screenWidth = DeviceScreen.getInstance().getWidth();
-        screenHeight = DeviceScreen.getInstance().getHeight();
+        screenWidth = DeviceInfo.getInstance().getWidth();
+        screenHeight = DeviceInfo.getInstance().getHeight();
         components = new Hashtable();
         componentIds = new Vector();
         layoutDone = false;
@@ -88,6 +91,18 @@ public final class ComponentContainer implements Screen {
         UiManager.getInstance().setActive(UiManager.getInstance().findById(activeId));
     }
 
+    public final void setTextOrientation(int textOrientation) {
+        this.textOrientation = textOrientation;
+    }
+
+    public final void setWriterType(int writerType) {
+        this.writerType = writerType;
+    }
+
+    public final ActionTable getActions() {
+        return actions;
+    }
+
     public final void setLayout(LayoutArea layout) {
         this.layout = layout;
     }
@@ -103,6 +118,10 @@ public final class ComponentContainer implements Screen {
         }
         UiManager.getInstance().setScrollX(scrollX);
         UiManager.getInstance().setScrollY(scrollY);
+        UiManager.getInstance().setTextOrientation(textOrientation);
+        if (writerType != -1) {
+            UiManager.getInstance().setTextMode(writerType);
+        }
 
         // Layout runs once, on the first paint. Replacing the layout area or adding components
         // afterwards does not reposition anything, because layoutDone is never reset.
@@ -119,8 +138,8 @@ public final class ComponentContainer implements Screen {
             // Invisible components are still asked to paint but get no clip. The clip is reset to
             // the full screen only after a visible one.
             if (comp.visible) {
-                /* layout type 1 paints without clipping to the layout area */
-                if (layout.type != 1) {
+                /* layout type 1 and components set apart paint without clipping to the layout area */
+                if (layout.type != 1 && comp.autoPosition) {
                     g.setClip(layout.x, layout.y, layout.width, layout.height);
                 }
             }
@@ -167,7 +186,14 @@ public final class ComponentContainer implements Screen {
     }
 
     public final void setFocusIndex(int focusIndex) {
+        // the focus moves with the index, so the component that takes the keys is the one shown focused
+        if (components.get(componentIds.elementAt(this.focusIndex)) instanceof FocusableComponent) {
+            ((FocusableComponent) components.get(componentIds.elementAt(this.focusIndex))).setFocused(false);
+        }
         this.focusIndex = focusIndex;
+        if (components.get(componentIds.elementAt(focusIndex)) instanceof FocusableComponent) {
+            ((FocusableComponent) components.get(componentIds.elementAt(focusIndex))).setFocused(true);
+        }
     }
 
     /**
@@ -469,12 +495,13 @@ public final class ComponentContainer implements Screen {
     }
 
     private static void doLayout(ComponentContainer container) {
-        // Only visible components take part in the layout. Hidden ones keep their old positions.
+        // Only visible components set to auto position take part in the layout. Hidden ones and
+        // those set apart keep their positions.
         Vector layoutComponents = new Vector();
         for (int i = 0, count = container.componentIds.size(); i < count; i++) {
             String compId = (String) container.componentIds.elementAt(i);
             UiComponent comp = (UiComponent) container.components.get(compId);
-            if (comp.visible) {
+            if (comp.visible && comp.autoPosition) {
                 layoutComponents.addElement(comp);
             }
         }

@@ -7,24 +7,24 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 import unnamed.Animation;
 import unnamed.AnimationManager;
-import unnamed.BarComponent;
 import unnamed.BillingManager;
-import unnamed.ButtonComponent;
+import unnamed.Button;
 import unnamed.ByteCipher;
 import unnamed.ComponentContainer;
 import unnamed.FocusableComponent;
-import unnamed.LabelComponent;
+import unnamed.Label;
 import unnamed.LevelManager;
 import unnamed.Localization;
 import unnamed.Logger;
+import unnamed.OptionButton;
+import unnamed.ProgressBar;
 import unnamed.Record;
 import unnamed.RecordStoreManager;
 import unnamed.ScreenFactory;
 import unnamed.ScreenManager;
 import unnamed.SoundManager;
 import unnamed.StringUtil;
-import unnamed.TextBoxComponent;
-import unnamed.ToggleComponent;
+import unnamed.TextBox;
 import unnamed.UiComponent;
 import unnamed.UiManager;
 
@@ -84,7 +84,7 @@ public final class ActionDispatcher {
 			// Force Immediate Loading Message
 			ComponentContainer labeledcomponent = (ComponentContainer) ScreenManager.getInstance()
 					.getScreen("loadingscreen");
-			BarComponent bar = (BarComponent) labeledcomponent
+			ProgressBar bar = (ProgressBar) labeledcomponent
 					.getComponent("loading_bar");
 			bar.setValue(0);
 			EMidlet.getInstance().gameCanvas.showLoading = true;
@@ -125,7 +125,7 @@ public final class ActionDispatcher {
 			ScreenFactory.getInstance().clear();
 			ComponentContainer labeledcomponent3 = (ComponentContainer) ScreenManager.getInstance()
 					.getScreen("loadingscreen");
-			BarComponent barcomponent3 = (BarComponent) labeledcomponent3
+			ProgressBar barcomponent3 = (ProgressBar) labeledcomponent3
 					.getComponent("loading_bar");
 			barcomponent3.setValue(0);
 			EMidlet.getInstance().gameCanvas.showLoading = true;
@@ -158,7 +158,7 @@ public final class ActionDispatcher {
 			//Force Loading Message
 			ComponentContainer labeledcomponent_4 = (ComponentContainer) ScreenManager
 					.getInstance().getScreen("loadingscreen");
-			BarComponent bar_4 = (BarComponent) labeledcomponent_4
+			ProgressBar bar_4 = (ProgressBar) labeledcomponent_4
 					.getComponent("loading_bar");
 			bar_4.setValue(0);
 			EMidlet.getInstance().gameCanvas.showLoading = true;
@@ -187,7 +187,7 @@ public final class ActionDispatcher {
 			//Force Loading Message
 			ComponentContainer labeledcomponent_5 = (ComponentContainer) ScreenManager
 					.getInstance().getScreen("loadingscreen");
-			BarComponent bar_5 = (BarComponent) labeledcomponent_5
+			ProgressBar bar_5 = (ProgressBar) labeledcomponent_5
 					.getComponent("loading_bar");
 			bar_5.setValue(0);
 			EMidlet.getInstance().gameCanvas.showLoading = true;
@@ -278,7 +278,7 @@ public final class ActionDispatcher {
 					wid[0]);
 
 			if (labeledcomponent4 != null) {
-				LabelComponent label3 = (LabelComponent) labeledcomponent4.getComponent(wid[1]);
+				Label label3 = (Label) labeledcomponent4.getComponent(wid[1]);
 				if (label3 != null)
 					label3.setText(wid[2], !Localization.getText(wid[2]).equals(
 							"???"));
@@ -303,8 +303,7 @@ public final class ActionDispatcher {
 			break;		
 			
 		case 13: 
-			final String[] ipList = new String[] { "http://203.0.113.241:80/",
-					"http://203.0.113.242:80/", "http://203.0.113.243:80/" };
+			final String[] ipList = EMidlet.getInstance().getProperties().scoreServers;
 			String wids_score_submit[] = StringUtil.split(
 					argument, "|");
 
@@ -312,7 +311,7 @@ public final class ActionDispatcher {
 				ComponentContainer labeledcomponent_score_submit = (ComponentContainer) ScreenManager
 						.getInstance().getScreen(wids_score_submit[0]);
 				if (labeledcomponent_score_submit != null) {
-					TextBoxComponent textbox_score_submit = (TextBoxComponent) labeledcomponent_score_submit
+					TextBox textbox_score_submit = (TextBox) labeledcomponent_score_submit
 							.getComponent(wids_score_submit[1]);
 
 					if (textbox_score_submit != null) {
@@ -354,7 +353,7 @@ public final class ActionDispatcher {
 									.append(encrypt(linkbuffer.toString()))
 									.toString();
 						}
-						checkLink(saved, 0, (LabelComponent) labeledcomponent_score_submit
+						checkLink(saved, 0, (Label) labeledcomponent_score_submit
 										.getComponent(wids_score_submit[2]), 13);
 					}
 
@@ -370,7 +369,7 @@ public final class ActionDispatcher {
 				
 				if (labeledcomponent_score_submit != null && labeledcomponent_score2_submit != null) {
 					
-					TextBoxComponent textbox_score_submit = (TextBoxComponent) labeledcomponent_score_submit
+					TextBox textbox_score_submit = (TextBox) labeledcomponent_score_submit
 							.getComponent(wids_score_submit[1]);
 
 					if (textbox_score_submit != null) {
@@ -413,7 +412,7 @@ public final class ActionDispatcher {
 									.toString();
 						}
 						
-						checkLink(saved, 0, (LabelComponent) labeledcomponent_score2_submit
+						checkLink(saved, 0, (Label) labeledcomponent_score2_submit
 										.getComponent(wids_score_submit[3]), 13);
 					}
 
@@ -424,8 +423,7 @@ public final class ActionDispatcher {
 			break;
 			
 		case 14: 
-			final String[] ipList2 = new String[] { "http://203.0.113.241:80/",
-					"http://203.0.113.242:80/", "http://203.0.113.243:80/" };
+			final String[] ipList2 = EMidlet.getInstance().getProperties().scoreServers;
 			
 			String wids_score_get[] = StringUtil.split(argument, "|");
 			ComponentContainer labeledcomponent_score_get = (ComponentContainer) ScreenManager
@@ -465,7 +463,7 @@ public final class ActionDispatcher {
 							.append(encrypt(linkbuffer.toString()))
 							.toString();
 				}
-				checkLink(saved, 0, (LabelComponent) labeledcomponent_score_get
+				checkLink(saved, 0, (Label) labeledcomponent_score_get
 								.getComponent(wids_score_get[1]), 14);
 			}
 			
@@ -476,8 +474,8 @@ public final class ActionDispatcher {
 			case 17: 
 				String lang_wids[] = StringUtil.split(argument, "|");
 	
-				if(target instanceof ToggleComponent){
-					ToggleComponent toggle = (ToggleComponent) target;
+				if(target instanceof OptionButton){
+					OptionButton toggle = (OptionButton) target;
 					int currentIndex = toggle.getSelectedIndex();
 					String selectedStr = lang_wids[currentIndex*2];
 	
@@ -502,26 +500,26 @@ public final class ActionDispatcher {
 					for(int s=0;s<cSize;s++){
 						UiComponent uiComp = screenCon.getComponentAt(s);
 						
-					if (uiComp instanceof ToggleComponent) {
+					if (uiComp instanceof OptionButton) {
 						
-						ToggleComponent toggle =
-						(ToggleComponent) uiComp;
+						OptionButton toggle =
+						(OptionButton) uiComp;
 						toggle.setOptions(toggle.getOptionKeys(), true);
 						toggle.setText(toggle.getTextKey(), true);
 						
 					}
-					else if (uiComp instanceof ButtonComponent) {
+					else if (uiComp instanceof Button) {
 						
-						ButtonComponent button =
-						(ButtonComponent) uiComp;
-						if(button.getCaptionKey()!=null)						
-							button.setText(button.getCaptionKey(), true);
+						Button button =
+						(Button) uiComp;
+						if(button.getTextKey()!=null)						
+							button.setText(button.getTextKey(), true);
 						
 					}
-					else if (uiComp instanceof LabelComponent) {
+					else if (uiComp instanceof Label) {
 						
-						LabelComponent label =
-						(LabelComponent) uiComp;
+						Label label =
+						(Label) uiComp;
 						label.setText(label.getTextKey(), true);
 						
 					}
@@ -537,7 +535,7 @@ public final class ActionDispatcher {
 				SoundManager.getInstance().setSoundEnabled(isOn);				
 			}
 			else {
-				boolean isOn = ((ToggleComponent)target).getOptionKeys()[((ToggleComponent)target).getSelectedIndex()].indexOf("on")>=0;
+				boolean isOn = ((OptionButton)target).getOptionKeys()[((OptionButton)target).getSelectedIndex()].indexOf("on")>=0;
 				SoundManager.getInstance().setSoundEnabled(isOn);
 			}
 			
@@ -557,8 +555,8 @@ public final class ActionDispatcher {
 					.getInstance().getScreen(wids_sound[0]);
 			
 			if (labeledcomponent_sound_state != null) {
-				ToggleComponent toggle =
-				(ToggleComponent) labeledcomponent_sound_state
+				OptionButton toggle =
+				(OptionButton) labeledcomponent_sound_state
 						.getComponent(wids_sound[1]);
 				if(toggle!=null){
 					for(int j=0;j<toggle.getOptionTexts().length;j++){
@@ -581,7 +579,7 @@ public final class ActionDispatcher {
 					wids[0]);
 
 			if (lab != null) {
-				LabelComponent scoreLabel = (LabelComponent) lab
+				Label scoreLabel = (Label) lab
 						.getComponent(wids[1]);
 				String score = null;
 				score = "Best Score: " + LevelManager.getInstance().getBestScore();
@@ -599,7 +597,7 @@ public final class ActionDispatcher {
 						wids_volume[0]);
 
 				if (lab_volume != null) {
-					ToggleComponent toggle = (ToggleComponent) lab_volume
+					OptionButton toggle = (OptionButton) lab_volume
 							.getComponent(wids_volume[1]);
 					if(toggle!=null){
 						if(toggle.getSelectedIndex()==0){
@@ -617,8 +615,8 @@ public final class ActionDispatcher {
 				break;
 
 				case 24:
-					if(target instanceof ToggleComponent){
-						ToggleComponent toggle = (ToggleComponent) target;
+					if(target instanceof OptionButton){
+						OptionButton toggle = (OptionButton) target;
 						EMidlet.getInstance().settings.addSetting(new Record(
 								toggle.getSettingName(),
 								String.valueOf(toggle.getSelectedIndex())));
@@ -647,7 +645,7 @@ public final class ActionDispatcher {
 					ComponentContainer labeledcomponent_setting3 = (ComponentContainer) ScreenManager
 							.getInstance().getScreen(settingIds[0]);
 					if (labeledcomponent_setting3 != null) {
-						ToggleComponent toggle = (ToggleComponent) labeledcomponent_setting3
+						OptionButton toggle = (OptionButton) labeledcomponent_setting3
 								.getComponent(settingIds[1]);
 						if(toggle!=null){
 							String selected = EMidlet.getInstance().settings.getSetting(toggle.getSettingName());
@@ -664,7 +662,7 @@ public final class ActionDispatcher {
 				ComponentContainer labeledcomponent_score = (ComponentContainer) ScreenManager
 						.getInstance().getScreen(wids_score[0]);
 				if (labeledcomponent_score != null) {
-					LabelComponent label3 = (LabelComponent) labeledcomponent_score
+					Label label3 = (Label) labeledcomponent_score
 							.getComponent(wids_score[1]);
 					if (label3 != null)
 						label3.setText(String.valueOf(LevelManager.getInstance().getCurrentScore()), false);
@@ -680,8 +678,8 @@ public final class ActionDispatcher {
 			
 			if (labeledcomponent_route != null) {
 				
-				ButtonComponent route_button =
-				(ButtonComponent) labeledcomponent_route
+				Button route_button =
+				(Button) labeledcomponent_route
 						.getComponent(wids_route[1]);
 				
 				if (route_button != null) {
@@ -707,7 +705,7 @@ public final class ActionDispatcher {
 					String route_argument = wids_route[5];
 					ActionDispatcher route_handler = new ActionDispatcher(
 							route_button, route_command, route_argument);
-					route_button.getActionTable().setAction(
+					route_button.getActions().setAction(
 							eventId, route_handler);
 				}
 			}
@@ -764,7 +762,7 @@ public final class ActionDispatcher {
 					return;
 				
 				BillingManager billing = new BillingManager(); 
-				billing.setListener(new PurchaseListener(this));
+				billing.setListener(new ActivationChoiceListener(this));
 				
 				//TRY TO BUY ITEM
 				
@@ -829,10 +827,12 @@ public final class ActionDispatcher {
 	}
 
 
-	// Requests the server at the given index; stops once the list is exhausted
+	// Requests the server at the given index; once the list is exhausted the label shows the error
 	private void checkLink(String ipList[], int index,
-			LabelComponent label, int COMMAND_CODE) {
+			Label label, int COMMAND_CODE) {
 		if (index >= ipList.length) {
+			if (label != null)
+				label.showMessage("An Error Occured. \n Please check your connection");
 			return;
 		}
 		
@@ -846,7 +846,7 @@ public final class ActionDispatcher {
 	}
 
 	static void checkLinkFor(ActionDispatcher dispatcher, String ipList[], int index,
-			LabelComponent label, int COMMAND_CODE) {
+			Label label, int COMMAND_CODE) {
 		dispatcher.checkLink(ipList, index, label, COMMAND_CODE);
 	}
 

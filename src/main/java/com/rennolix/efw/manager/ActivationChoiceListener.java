@@ -1,7 +1,7 @@
 package com.rennolix.efw.manager;
 
-import unnamed.RecordEntry;
-import unnamed.RecordManager;
+import unnamed.Record;
+import unnamed.RecordStoreManager;
 import unnamed.StateListener;
 
 /**
@@ -20,9 +20,9 @@ final class ActivationChoiceListener implements StateListener {
     public final void onActive() {
         // The full mode is stored in the game record before the state is set, so it remains after
         // a restart.
-        RecordManager.getInstance().open(EMidlet.getInstance().getGameRecName());
-        RecordManager.getInstance().add(new RecordEntry("Mode", "f"));
-        RecordManager.getInstance().save();
+        RecordStoreManager.getInstance().open(EMidlet.getInstance().getGameRecName());
+        RecordStoreManager.getInstance().save(new Record("Mode", "f"));
+        RecordStoreManager.getInstance().close();
         GameData.getInstance().activationState = 1;
         ActivationScreenFactory.createActivatedScreen(true);
         ActionDispatcher dispatcher;

@@ -33,10 +33,10 @@ class ActivationScreenFactory implements Task {
         (screen = new ComponentContainer("activationscreen")).setScrollY(2);
         screen.setListener(new ActivationScreenListener());
         unnamed.LayoutArea layout;
-        (layout = new unnamed.LayoutArea()).setMode(2);
+        (layout = new unnamed.LayoutArea()).setType(2);
         screen.setLayout(layout);
-        unnamed.ImageItem logo;
-        (logo = new unnamed.ImageItem("logo", "/res/rennolix.png")).setPadding(0);
+        unnamed.ImageView logo;
+        (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
         // The logo is stretched to full screen width and keeps its own height.
         logo.setSize(unnamed.DeviceInfo.getInstance().getWidth(), logo.getHeight());
         screen.addComponent(logo);
@@ -73,7 +73,7 @@ class ActivationScreenFactory implements Task {
         priceLabel.setPadding(0);
         screen.addComponent(priceLabel);
         Button quitButton;
-        (quitButton = new Button("quit")).setAutoLayout(false);
+        (quitButton = new Button("quit")).setAutoPosition(false);
         quitButton.setText(EMidlet.getInstance().getProperties().quitText);
         quitButton.setBackgroundColor(-1);
         quitButton.setFocusColor(8388608);
@@ -95,10 +95,10 @@ class ActivationScreenFactory implements Task {
         ComponentContainer screen;
         (screen = new ComponentContainer("activatedscreen")).setScrollY(2);
         unnamed.LayoutArea layout;
-        (layout = new unnamed.LayoutArea()).setMode(2);
+        (layout = new unnamed.LayoutArea()).setType(2);
         screen.setLayout(layout);
-        unnamed.ImageItem logo;
-        (logo = new unnamed.ImageItem("logo", "/res/rennolix.png")).setPadding(0);
+        unnamed.ImageView logo;
+        (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
         screen.addComponent(logo);
         unnamed.Label statusLabel;
         (statusLabel = new unnamed.Label("activatedlabel")).setText(activated ? EMidlet.getInstance().getProperties().activatedText : EMidlet.getInstance().getProperties().inactiveText);

@@ -1,12 +1,12 @@
 package com.rennolix.efw.manager;
 
-import unnamed.MenuItem;
+import unnamed.Animation;
 import unnamed.UiComponent;
 
 /**
  * Menu entry that dispatches the animation toggle for its key when selected.
  */
-final class AnimationToggleComponentItem extends MenuItem {
+final class AnimationToggleComponentItem extends Animation {
     private final String key;
 
     AnimationToggleComponentItem(ConfigLoader loader, String title, UiComponent component, int type, int[] values, String key) {

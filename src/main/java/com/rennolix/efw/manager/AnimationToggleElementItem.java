@@ -1,12 +1,12 @@
 package com.rennolix.efw.manager;
 
 import unnamed.AnimatedElement;
-import unnamed.MenuItem;
+import unnamed.Animation;
 
 /**
  * Same as the component version, but for an animated element.
  */
-final class AnimationToggleElementItem extends MenuItem {
+final class AnimationToggleElementItem extends Animation {
     private final String key;
 
     AnimationToggleElementItem(ConfigLoader loader, String title, AnimatedElement element, int type, int[] values, String key) {

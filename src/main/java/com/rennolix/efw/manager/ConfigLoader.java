@@ -15,21 +15,23 @@ import unnamed.Ellipse;
 import unnamed.ImageSpec;
 import unnamed.ImageView;
 import unnamed.Label;
-import unnamed.LanguageManager;
 import unnamed.Level;
 import unnamed.LevelManager;
+import unnamed.Localization;
 import unnamed.MenuManager;
 import unnamed.OptionButton;
-import unnamed.ParserException;
 import unnamed.ProgressBar;
 import unnamed.ShareButton;
 import unnamed.SoundManager;
+import unnamed.StringUtil;
 import unnamed.TextBox;
 import unnamed.UiComponent;
 import unnamed.UiManager;
 import unnamed.VideoManager;
 import unnamed.VideoScreen;
 import unnamed.XmlParser;
+
+import org.xmlpull.v1.XmlPullParserException;
 
 final class ConfigLoader {
 
@@ -86,9 +88,9 @@ final class ConfigLoader {
      * Parses the animation tags in the xml file
      * @param screen, p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private void parseAnimations(ComponentContainer screen, XmlParser p) throws IOException, ParserException {
+    private void parseAnimations(ComponentContainer screen, XmlParser p) throws IOException, XmlPullParserException {
         Animation anim = null;
         int type = 0;
         int[] interval = new int[2];
@@ -156,21 +158,21 @@ final class ConfigLoader {
                         // is built that also carries the "param" text. Otherwise a plain Animation
                         // is built.
                         if (action != null) {
-                            anim = new AnimationToggleAuItem(this, id, object, Integer.parseInt(delay), animParams, action_param);
+                            anim = new AnimationToggleElementItem(this, id, object, Integer.parseInt(delay), animParams, action_param);
                         } else {
                             anim = new Animation(id, object, Integer.parseInt(delay), animParams);
                         }
                     } else if (type == 3) {
                         if (action != null) {
-                            anim = new AnimationToggleBbItem(this, id, screen.getComponent(subId), Integer.parseInt(delay), animParams, action_param);
+                            anim = new AnimationToggleComponentItem(this, id, screen.getComponent(subId), Integer.parseInt(delay), animParams, action_param);
                         } else {
                             anim = new Animation(id, screen.getComponent(subId), Integer.parseInt(delay), animParams);
                         }
                     } else {
                         if (action != null) {
-                            anim = new AnimationToggleCanvasItem(this, id, EMidlet.getInstance().canvas.animationTarget, Integer.parseInt(delay), animParams, action_param);
+                            anim = new AnimationToggleElementItem(this, id, EMidlet.getInstance().gameCanvas.animationTarget, Integer.parseInt(delay), animParams, action_param);
                         } else {
-                            anim = new Animation(id, EMidlet.getInstance().canvas.animationTarget, Integer.parseInt(delay), animParams);
+                            anim = new Animation(id, EMidlet.getInstance().gameCanvas.animationTarget, Integer.parseInt(delay), animParams);
                         }
                     }
                     // The interval keeps the last values read. Because it is declared outside the
@@ -198,7 +200,7 @@ final class ConfigLoader {
                     animParamsStr = null;
                 } else if (p.getName().equals("anim_param") && p.getEventType() == 2) {
                     String text = p.nextText();
-                    animParamsStr = BitmapFont.split(text, ",");
+                    animParamsStr = StringUtil.split(text, ",");
                 } else if (p.getName().equals("interval") && p.getEventType() == 2) {
                     interval[0] = Integer.parseInt(p.getAttributeValue(0));
                     interval[1] = Integer.parseInt(p.getAttributeValue(1));
@@ -225,9 +227,9 @@ final class ConfigLoader {
      * @param p
      * @return the area
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private unnamed.LayoutArea parseLayout(XmlParser p) throws IOException, ParserException {
+    private unnamed.LayoutArea parseLayout(XmlParser p) throws IOException, XmlPullParserException {
         String value;
         unnamed.LayoutArea area = new unnamed.LayoutArea();
         int aS = 0;
@@ -344,9 +346,9 @@ final class ConfigLoader {
      * Parses the component attribute tags in an xml chunk
      * @param comp, p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private void parseComponentAttributes(UiComponent comp, XmlParser p) throws IOException, ParserException {
+    private void parseComponentAttributes(UiComponent comp, XmlParser p) throws IOException, XmlPullParserException {
         // Reads the shared component children until the closing tag of the attribute block. The
         // trailing next() then moves onto the first tag after the block, where the caller's own
         // loop starts.
@@ -397,9 +399,9 @@ final class ConfigLoader {
      * @param p
      * @return image specification
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private static ImageSpec parseImageSpec(XmlParser p) throws IOException, ParserException {
+    private static ImageSpec parseImageSpec(XmlParser p) throws IOException, XmlPullParserException {
         String imagepath = null;
         // -1 marks a frame size that was not given in the xml.
         int framewidth = -1;
@@ -433,10 +435,10 @@ final class ConfigLoader {
      * @param componentType
      * @return button
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
     private Button parseButton(XmlParser p, String componentType)
-            throws IOException, ParserException {
+            throws IOException, XmlPullParserException {
         Button btn = null;
         Vector optionItems = null;
         Vector option_img_paths = null;
@@ -473,7 +475,7 @@ final class ConfigLoader {
                 if (componentType.equals("optionbutton")) {
                     optionsKey = p.nextText();
                 } else {
-                    btn.setTextKey(p.nextText(), true);
+                    btn.setText(p.nextText(), true);
                 }
             } else if (p.getName().equals("selected_background_color")) {
                 btn.setSelectedBackgroundColor(Integer.parseInt(p.nextText()));
@@ -525,7 +527,7 @@ final class ConfigLoader {
             // The text key is applied when one was given, or when the options leave no selected
             // option. In the second case a null key can be passed.
             if (optionsKey != null || ((OptionButton) btn).getSelectedOption() == null) {
-                btn.setTextKey(optionsKey, true);
+                btn.setText(optionsKey, true);
             }
             if (imgFlag) {
                 String[] optImgFPahts = new String[option_img_paths.size()];
@@ -559,16 +561,16 @@ final class ConfigLoader {
      */
     private void attachListener(ComponentContainer screen) {
         // A new listener is created on every call, replacing the previous one on this screen.
-        screen.setScreenListener(new ScreenListener(this));
+        screen.setListener(new ScreenListener(this));
     }
 
     /**
      * Parses the action tags in an xml chunk
      * @param obj, p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private static void parseActions(Object obj, XmlParser p) throws IOException, ParserException {
+    private static void parseActions(Object obj, XmlParser p) throws IOException, XmlPullParserException {
         String action = null;
         int actionType = 0;
         String param = null;
@@ -618,10 +620,10 @@ final class ConfigLoader {
      * Parses the image lists (menu, pause screen)
      * @param p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
     private void parseImageLists(XmlParser p)
-            throws IOException, ParserException {
+            throws IOException, XmlPullParserException {
         Vector menuImageList = new Vector();
         Vector pauseImageList = new Vector();
         int bgColor = 0;
@@ -657,7 +659,7 @@ final class ConfigLoader {
             }
             // This runs on every child of the image-lists tag. The canvas therefore ends with the
             // last "bgColor" value parsed, or with 0 if no such tag appears.
-            EMidlet.getInstance().canvas.backgroundColor = bgColor;
+            EMidlet.getInstance().gameCanvas.backgroundColor = bgColor;
 
         }
         // Steps past the closing image-lists tag onto the sounds section.
@@ -668,9 +670,9 @@ final class ConfigLoader {
      * Parses the sound list
      * @param p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private static void parseSounds(XmlParser p) throws IOException, ParserException {
+    private static void parseSounds(XmlParser p) throws IOException, XmlPullParserException {
         Vector soundsList = new Vector();
         while (p.next() != 3) {
             if (p.getName().equals("sound")) {
@@ -690,9 +692,9 @@ final class ConfigLoader {
      * Parses the video list tag
      * @param p
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private void parseVideos(XmlParser p) throws IOException, ParserException {
+    private void parseVideos(XmlParser p) throws IOException, XmlPullParserException {
         Vector videosList = new Vector();
         while (p.next() != 3) {
             if (p.getName().equals("video")) {
@@ -713,9 +715,9 @@ final class ConfigLoader {
      * @param p
      * @return <code>Label</code>
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private Label parseLabel(XmlParser p) throws IOException, ParserException {
+    private Label parseLabel(XmlParser p) throws IOException, XmlPullParserException {
         String value;
         // A label takes two attributes: its first and second attribute values.
         Label label = new Label(p.getAttributeValue(0), p.getAttributeValue(1));
@@ -788,10 +790,10 @@ final class ConfigLoader {
      * @param p
      * @return the progress bar
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
     private ProgressBar parseProgressBar(XmlParser p)
-            throws IOException, ParserException {
+            throws IOException, XmlPullParserException {
         String value;
         String key;
         ProgressBar pb = new ProgressBar(p.getAttributeValue(0));
@@ -844,9 +846,9 @@ final class ConfigLoader {
      * @param p
      * @return the image view
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private ImageView parseImageView(XmlParser p) throws IOException, ParserException {
+    private ImageView parseImageView(XmlParser p) throws IOException, XmlPullParserException {
         ImageView view = null;
         int type;
         // An image view needs 2 attributes with the second named "imageId", or 4 attributes with
@@ -874,9 +876,9 @@ final class ConfigLoader {
      * @param p
      * @return the ad panel
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    private AdPanel parseAdPanel(XmlParser p) throws IOException, ParserException {
+    private AdPanel parseAdPanel(XmlParser p) throws IOException, XmlPullParserException {
         AdPanel pb = new AdPanel(p.getAttributeValue(0));
         p.next();
 
@@ -893,9 +895,9 @@ final class ConfigLoader {
      * Parses the configuration tags
      * @param midlet
      * @throws java.io.IOException
-     * @throws ParserException
+     * @throws XmlPullParserException
      */
-    public final void loadConfig(EMidlet midlet) throws IOException, ParserException {
+    public final void loadConfig(EMidlet midlet) throws IOException, XmlPullParserException {
         XmlParser p;
         p = new XmlParser();
         // Both sizes default to 240x320 when the config omits them. The current size and the
@@ -923,7 +925,7 @@ final class ConfigLoader {
                 // NumberFormatException out of loadConfig.
                 Integer.parseInt(value);
             } else if (key.equals("game_id")) {
-                midlet.gameId = Integer.parseInt(value);
+                midlet.gameId = String.valueOf(Integer.parseInt(value));
             } else if (key.equals("efw_version")) {
                 midlet.efwVersion = value;
             } else if (key.equals("game_version")) {
@@ -946,10 +948,10 @@ final class ConfigLoader {
             } else if (key.equals("game_xml_path")) {
                 gameXmlPath = value;
             } else if (key.equals("default_language_path")) {
-                // The path is also copied into the static field of LanguageManager, so it applies
+                // The path is also copied into the static field of Localization, so it applies
                 // to every user of that class.
                 defaultLanguagePath = value;
-                LanguageManager.defaultLanguagePath = defaultLanguagePath;
+                Localization.defaultLanguagePath = defaultLanguagePath;
             }
         }
 
@@ -998,7 +1000,7 @@ final class ConfigLoader {
 
     }
 
-    public final void loadLevels() throws IOException, ParserException {
+    public final void loadLevels() throws IOException, XmlPullParserException {
 
         XmlParser p = new XmlParser();
         p.setInput(new InputStreamReader(getClass().getResourceAsStream(gameXmlPath)));
@@ -1070,7 +1072,7 @@ final class ConfigLoader {
      * the enclosing element becomes a screen or a video screen and is registered with
      * ScreenManager.
      */
-    static void parseScreens(ConfigLoader thiz, XmlParser p) throws IOException, ParserException {
+    static void parseScreens(ConfigLoader thiz, XmlParser p) throws IOException, XmlPullParserException {
         while (p.next() != 3) {
             String name = p.getName();
             if (name.equals("screen")) {
@@ -1085,7 +1087,7 @@ final class ConfigLoader {
                 }
                 while (p.next() != 3) {
                     if (p.getName().equals("font")) {
-                        screen.setFont(p.nextText());
+                        screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
                         String to = p.nextText();
                         // The text orientation names map to fixed codes: "none" to 0, "rot90" to
@@ -1178,7 +1180,7 @@ final class ConfigLoader {
                 ComponentContainer screen = new ComponentContainer("mainmenuscreen");
                 while (p.next() != 3) {
                     if (p.getName().equals("font")) {
-                        screen.setFont(p.nextText());
+                        screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
                         String to = p.nextText();
                         if (to.equals("none")) {
@@ -1226,7 +1228,7 @@ final class ConfigLoader {
                 while (p.next() != 3) {
                     String tag = p.getName();
                     if (tag.equals("font")) {
-                        screen.setFont(p.nextText());
+                        screen.setActiveId(p.nextText());
                     } else if (tag.equals("text_orientation")) {
                         String to = p.nextText();
                         if (to.equals("none")) {
@@ -1260,7 +1262,7 @@ final class ConfigLoader {
                 ComponentContainer screen = new ComponentContainer("pausemenuscreen");
                 while (p.next() != 3) {
                     if (p.getName().equals("font")) {
-                        screen.setFont(p.nextText());
+                        screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
                         String to = p.nextText();
                         if (to.equals("none")) {
@@ -1311,7 +1313,7 @@ final class ConfigLoader {
                     VideoScreen vc;
                     // A video screen takes two attributes and the canvas. Only "fullscreen" and
                     // "actions" children are read from it.
-                    vc = new VideoScreen(videoParser.getAttributeValue(0), videoParser.getAttributeValue(1), EMidlet.getInstance().canvas);
+                    vc = new VideoScreen(videoParser.getAttributeValue(0), videoParser.getAttributeValue(1), EMidlet.getInstance().gameCanvas);
                     while (videoParser.next() != 3) {
                         if (videoParser.getName().equals("fullscreen")) {
                             String fullscreen = videoParser.nextText();

@@ -30,7 +30,7 @@ public abstract class GameScreen {
     }
 
     public static int getKeyStates2() {
-        return unnamed.CanvasHolder.getInstance().getCanvas().getKeyStates();
+        return EMidlet.getInstance().gameCanvas.getKeyStates();
     }
 
     public abstract void update();

@@ -2,17 +2,18 @@ package com.rennolix.efw.manager;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 import unnamed.Button;
 import unnamed.ComponentContainer;
-import unnamed.ConfigException;
-import unnamed.ConfigNode;
 import unnamed.Task;
+import unnamed.XmlParser;
 
 final class IntroScreenAction implements Task {
-    private final ConfigNode node;
+    private final XmlParser node;
     private final ConfigLoader configLoader;
 
-    IntroScreenAction(ConfigLoader configLoader, ConfigNode node) {
+    IntroScreenAction(ConfigLoader configLoader, XmlParser node) {
         this.configLoader = configLoader;
         this.node = node;
     }
@@ -28,15 +29,15 @@ final class IntroScreenAction implements Task {
                 ComponentContainer demoIntro;
                 (demoIntro = new ComponentContainer("demointro")).setScrollY(2);
                 unnamed.LayoutArea layout;
-                (layout = new unnamed.LayoutArea()).setMode(2);
+                (layout = new unnamed.LayoutArea()).setType(2);
                 // Buttons are laid out in a band starting halfway down and a third of the screen
                 // high.
                 layout.setBounds(0, unnamed.DeviceInfo.getInstance().getHeight() / 2, unnamed.DeviceInfo.getInstance().getWidth(), unnamed.DeviceInfo.getInstance().getHeight() / 3);
                 demoIntro.setLayout(layout);
-                unnamed.ImageItem logo;
-                (logo = new unnamed.ImageItem("logo", "/res/rennolix.png")).setPadding(0);
+                unnamed.ImageView logo;
+                (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
                 logo.setSize(unnamed.DeviceInfo.getInstance().getWidth(), logo.getHeight());
-                logo.setAutoLayout(false);
+                logo.setAutoPosition(false);
                 // The logo sits apart from the layout, a third of the way down.
                 logo.setPosition(0, unnamed.DeviceInfo.getInstance().getHeight() / 3);
                 demoIntro.addComponent(logo);
@@ -64,8 +65,8 @@ final class IntroScreenAction implements Task {
 
             // Busy stays set if parsing throws, since this line is then skipped.
             EMidlet.getInstance().gameState.busy = false;
-        } catch (ConfigException e) {
-            ConfigException error = e;
+        } catch (XmlPullParserException e) {
+            XmlPullParserException error = e;
             e.printStackTrace();
         } catch (IOException e) {
             IOException error = e;

@@ -2,6 +2,8 @@ package com.rennolix.efw.manager;
 
 import javax.microedition.lcdui.Image;
 
+import unnamed.Record;
+import unnamed.RecordStoreManager;
 import unnamed.ResponseHandler;
 
 final class NameEntryListener extends ResponseHandler {
@@ -18,7 +20,9 @@ final class NameEntryListener extends ResponseHandler {
     public final void onText(String name) {
         if (name != null && !name.equals("")) {
             this.data.playerName = name;
-            ConfigStore.getInstance().save(this.data.playerName);
+            RecordStoreManager.getInstance().open(EMidlet.getInstance().getGameRecName());
+            RecordStoreManager.getInstance().save(new Record("Name", this.data.playerName));
+            RecordStoreManager.getInstance().close();
             this.data.nameEntryOpen = false;
         } else {
             this.data.nameEntryOpen = false;

@@ -2,8 +2,9 @@ package com.rennolix.efw.manager;
 
 import javax.microedition.lcdui.Image;
 
+import unnamed.Label;
 import unnamed.ResponseHandler;
-import unnamed.TextUtils;
+import unnamed.StringUtil;
 
 /**
  * Handles a server reply for one link in a list; a missing reply moves on to the next link.
@@ -11,11 +12,11 @@ import unnamed.TextUtils;
 final class ServerResponseListener extends ResponseHandler {
     private final String[] items;
     private final int index;
-    private final unnamed.MessageView callback;
+    private final Label callback;
     private final int mode;
     private final ActionDispatcher parent;
 
-    ServerResponseListener(ActionDispatcher parent, String[] items, int index, unnamed.MessageView callback, int mode) {
+    ServerResponseListener(ActionDispatcher parent, String[] items, int index, Label callback, int mode) {
         this.parent = parent;
         this.items = items;
         this.index = index;
@@ -51,7 +52,7 @@ final class ServerResponseListener extends ResponseHandler {
 
                 // numbered entries separated by '@', without the last two characters
                 String numbered = response.substring(start);
-                String[] lines = TextUtils.split(numbered.substring(0, numbered.length() - 2), "@");
+                String[] lines = StringUtil.split(numbered.substring(0, numbered.length() - 2), "@");
                 // split is expected to return at least one element, since lines[0] is read
                 // directly.
                 StringBuffer buffer = new StringBuffer(lines[0]);

@@ -1,6 +1,6 @@
 package com.rennolix.efw.manager;
 
-final class ToActivationScreenAction extends MenuAction {
+final class ToActivationScreenAction implements unnamed.Task {
     /**
      * The screen is rebuilt each time before being shown.
      */

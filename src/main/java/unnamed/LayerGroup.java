@@ -1,0 +1,9 @@
+package unnamed;
+
+import javax.microedition.lcdui.game.LayerManager;
+
+/**
+ * The layers of a level, painted in order.
+ */
+public final class LayerGroup extends LayerManager {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Writes engine messages to the console.
+ */
+public final class Logger {
+    private Logger() {
+    }
+
+    public static void log(String message) {
+        System.out.println(message);
+    }
+}
