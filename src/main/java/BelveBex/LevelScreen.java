@@ -641,6 +641,7 @@ public final class LevelScreen extends GameScreen {
                         levelScreen.backLayers.remove(sprite);
                     }
                     levelScreen.sprites.removeAllElements();
+                    levelScreen.selectedLevel = levelScreen.levelNumber - 1; // a restart replays this level
                     levelScreen.loadLevel();
                 }
             }

@@ -21,8 +21,8 @@ public abstract class UiComponent implements AnimatedElement {
     int foregroundColor = 0xFFFFFF;
     int borderColor = 0xFFFFFF;
     int borderSize;
-    int selectedBorderColor = 0xFFFFFF;
-    int selectedBorderSize;
+    int selectedBorderColor = 0xFFD700;
+    int selectedBorderSize = 1;
     int padding = 2;
     int shift;
     ImageSpec background;
