@@ -158,6 +158,8 @@ public final class LevelScreen extends GameScreen {
             gameReady = false;
             GameState.finished = false;
             explosionActive = false;
+            levelCompleted = false; // a level left for a menu does not carry over into a new one
+            gameOver = false;
             moveStep = 2;
 
             levelNumber = selectedLevel + 1;

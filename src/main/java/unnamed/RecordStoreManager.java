@@ -13,11 +13,13 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Keeps keyed records in an RMS record store: open it, read, save or delete records by key, close
- * it. Each key is stored once; saving a key again replaces its value.
+ * it. Each key is stored once; saving a key again replaces its value. The store stays open until
+ * every open has been closed, so callers on different threads do not close it under each other.
  */
 public final class RecordStoreManager {
     private static RecordStoreManager instance;
     private RecordStore store;
+    private int opened;
 
     public static synchronized RecordStoreManager getInstance() {
         if (instance == null) {
@@ -29,6 +31,7 @@ public final class RecordStoreManager {
     public synchronized void open(String name) {
         try {
             store = RecordStore.openRecordStore(name, true);
+            opened++;
         } catch (RecordStoreException e) {
             Logger.log("Cannot open record store " + name + ": " + e);
         }
@@ -42,7 +45,10 @@ public final class RecordStoreManager {
         } catch (RecordStoreException e) {
             Logger.log("Cannot close record store: " + e);
         }
-        store = null;
+        if (--opened <= 0) {
+            opened = 0;
+            store = null;
+        }
     }
 
     public synchronized Record[] getAllRecords() {

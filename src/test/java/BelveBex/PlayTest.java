@@ -112,6 +112,17 @@ public class PlayTest extends LevelSupport {
     }
 
     @Test
+    public void ea_completingLevelThreeInTheDemoOpensTheActivationScreen() throws Exception {
+        new ActionDispatcher(null, "START", null).execute();
+        awaitLevelList();
+        press(FIRE);
+        awaitPlay();
+        set("levelNumber", 3);
+        reachGoalA();
+        awaitScreen("activationscreen");
+    }
+
+    @Test
     public void f_afterLevel16TheEndGameShowsTheTotalAndANewGamePlaysAgain() throws Exception {
         BillingManager.setPaidForTest(true);
         new ActionDispatcher(null, "BUY", null).execute();
