@@ -21,11 +21,6 @@ public abstract class LevelSupport extends GameTestSupport {
         return field(game(), name);
     }
 
-    protected static void awaitLevelList() throws Exception {
-        waitUntil(() -> ScreenManager.getInstance().getState() == 0 && !ScreenManager.getInstance().isMenuMode()
-                && !midlet.gameCanvas.showLoading && !midlet.gameState.busy);
-    }
-
     /** Waits until a level has started and the ships take keys. */
     protected static void awaitPlay() throws Exception {
         waitUntil(() -> ScreenManager.getInstance().getState() == 1 && !ScreenManager.getInstance().isMenuMode()

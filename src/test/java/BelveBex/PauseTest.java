@@ -8,6 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import com.rennolix.efw.manager.ActionDispatcher;
 
@@ -66,6 +67,17 @@ public class PauseTest extends LevelSupport {
         assertFalse(GameState.paused);
         hold(LEFT, 200);
         assertTrue(ship.getX() < x);
+    }
+
+    @Test
+    public void ba_thePhonePausingTheGameShowsThePauseMenuUntilResume() throws Exception {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertTrue(loopPaused());
+        assertTrue(GameState.paused);
+        MIDletBridge.getMIDletAccess().startApp();
+        assertTrue("the pause menu stays until Resume", loopPaused());
+        choose("pausemenuscreen", "resume");
+        assertFalse(loopPaused());
     }
 
     @Test

@@ -104,6 +104,14 @@ public abstract class GameTestSupport {
         return (ComponentContainer) ScreenManager.getInstance().getScreen(id);
     }
 
+    /**
+     * Waits until the level list is shown and takes keys.
+     */
+    protected static void awaitLevelList() throws Exception {
+        waitUntil(() -> ScreenManager.getInstance().getState() == 0 && !ScreenManager.getInstance().isMenuMode()
+                && !midlet.gameCanvas.showLoading && !midlet.gameState.busy);
+    }
+
     protected static UiComponent component(String screen, String id) {
         return ((ComponentContainer) ScreenManager.getInstance().getScreen(screen)).getComponent(id);
     }

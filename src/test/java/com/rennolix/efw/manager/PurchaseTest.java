@@ -13,7 +13,6 @@ import org.junit.runners.MethodSorters;
 import unnamed.BillingManager;
 import unnamed.Label;
 import unnamed.RecordStoreManager;
-import unnamed.ScreenManager;
 import unnamed.UiComponent;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -23,11 +22,6 @@ public class PurchaseTest extends GameTestSupport {
     public static void start() throws Exception {
         startGame();
         awaitScreen("demointro");
-    }
-
-    private static void awaitLevelList() throws Exception {
-        waitUntil(() -> ScreenManager.getInstance().getState() == 0 && !ScreenManager.getInstance().isMenuMode()
-                && !midlet.gameCanvas.showLoading && !midlet.gameState.busy);
     }
 
     /** The level list as painted now. */
