@@ -53,10 +53,6 @@ public class Animation {
         passes = count;
     }
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     /**
      * Starting an animation plays it from its beginning.
      */

@@ -24,10 +24,6 @@ public final class ProgressBar extends UiComponent {
         borderSize = 1;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void setValue(int value) {
         this.value = Math.max(0, Math.min(100, value));
     }

@@ -37,10 +37,6 @@ public abstract class UiComponent implements AnimatedElement {
         height = UiManager.getInstance().getLineHeight() + 2 * padding;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public int getX() {
         return x;
     }

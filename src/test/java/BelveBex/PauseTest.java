@@ -33,6 +33,10 @@ public class PauseTest extends LevelSupport {
         return PauseTest.<Boolean>field(loop, "paused");
     }
 
+    private static boolean running(String animation) throws Exception {
+        return field(unnamed.AnimationManager.getInstance().getAnimation(animation), "enabled");
+    }
+
     private static void startLevel() throws Exception {
         awaitLevelList();
         press(FIRE);
@@ -106,8 +110,6 @@ public class PauseTest extends LevelSupport {
         choose("pausemenuscreen", "menu");
         awaitScreen("mainmenuscreen");
         assertFalse(PauseTest.<Boolean>field(field(midlet, "gameLoop"), "running"));
-        assertTrue("the slide-in of the main menu runs", unnamed.AnimationManager.getInstance().getAnimation("slidein").isEnabled()
-                || unnamed.AnimationManager.getInstance().getAnimation("arrive").isEnabled()
-                || unnamed.AnimationManager.getInstance().getAnimation("swim").isEnabled());
+        assertTrue("the slide-in of the main menu runs", running("slidein") || running("arrive") || running("swim"));
     }
 }

@@ -24,7 +24,6 @@ import unnamed.DataUtil;
 import unnamed.EarlyLevels;
 import unnamed.GameSprite;
 import unnamed.Label;
-import unnamed.ProgressBar;
 import unnamed.ScreenManager;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -50,7 +49,7 @@ public class PlayTest extends LevelSupport {
     public void a_playLoadsTheLevelListWithLockedAndDemoMarks() throws Exception {
         choose("mainmenuscreen", "play");
         awaitLevelList();
-        assertEquals(100, ((ProgressBar) component("loadingscreen", "loading_bar")).getValue());
+        assertEquals(100, (int) LevelSupport.<Integer>field(component("loadingscreen", "loading_bar"), "value"));
         Image list = Image.createImage(240, 320);
         game.paint(list.getGraphics());
         int[] pixel = new int[1];

@@ -119,12 +119,12 @@ public abstract class GameTestSupport {
     /**
      * The id of the focused component of the screen, or null.
      */
-    protected static String focused(String screen) {
+    protected static String focused(String screen) throws Exception {
         ComponentContainer container = (ComponentContainer) ScreenManager.getInstance().getScreen(screen);
         for (int i = 0; i < container.getComponentCount(); i++) {
             UiComponent c = container.getComponentAt(i);
             if (c instanceof FocusableComponent && ((FocusableComponent) c).isFocused()) {
-                return c.getId();
+                return field(c, "id");
             }
         }
         return null;

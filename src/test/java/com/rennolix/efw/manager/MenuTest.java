@@ -121,7 +121,7 @@ public class MenuTest extends GameTestSupport {
     }
 
     @Test
-    public void g_animationPlaysItsPassesThenRunsItsEndAction() {
+    public void g_animationPlaysItsPassesThenRunsItsEndAction() throws Exception {
         final int[] ends = {0};
         final StringBuilder values = new StringBuilder();
         Animation animation = new Animation("test", value -> values.append(value), 0, new int[]{1, 2, 3}) {
@@ -138,7 +138,7 @@ public class MenuTest extends GameTestSupport {
         }
         assertEquals("12321", values.toString());
         assertEquals(1, ends[0]);
-        assertFalse(animation.isEnabled());
+        assertFalse(MenuTest.<Boolean>field(animation, "enabled"));
     }
 
     private static void sleepAFrame() {
