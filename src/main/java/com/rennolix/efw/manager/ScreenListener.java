@@ -11,7 +11,7 @@ public class ScreenListener {
     }
 
     public void onActive() {
-        ComponentContainer screen = (ComponentContainer) ScreenManager.getInstance().getScreen(ScreenManager.getInstance().getCurrentScreenName());
+        ComponentContainer screen = (ComponentContainer) ScreenManager.getInstance().getCurrentScreen();
         screen.getActions().perform(5);
     }
 }
