@@ -45,10 +45,15 @@ public class SettingsTest extends LevelSupport {
     }
 
     @Test
-    public void a_removeSettingBeforeAnyStartDeletesItFromTheStore() {
-        store("volume", "2");
-        new ActionDispatcher(null, "REMOVESETTING", "volume").execute();
+    public void a_aSettingForgottenBeforeAnyStartStaysForgotten() throws Exception {
+        new ActionDispatcher(null, "OPENMENU", "settingsscreen").execute();
+        awaitScreen("settingsscreen");
+        choose("settingsscreen", "volume");
+        choose("settingsscreen", "forget");
+        choose("settingsscreen", "back");
+        awaitScreen("optionsscreen");
         assertNull(stored("volume"));
+        assertNull(midlet.getSettings().getSetting("volume"));
     }
 
     @Test

@@ -636,6 +636,7 @@ public final class ActionDispatcher {
 						RecordStoreManager.getInstance().open(EMidlet.getInstance().getGameRecName());
 						RecordStoreManager.getInstance().delete(argument);
 						RecordStoreManager.getInstance().close();
+						EMidlet.getInstance().settings.values.remove(argument); // so that no later save writes it back
 					}
 					
 					break;	
