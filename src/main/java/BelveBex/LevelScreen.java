@@ -153,6 +153,12 @@ public final class LevelScreen extends GameScreen {
 
 
     public final void onKeyPressed(int i) {
+        if (i == 0) { // the level list and the best level follow the saved progress
+            String level = EMidlet.getInstance().getSettings().getSetting("lastlevel");
+            ((PMMidlet) PMMidlet.getInstance()).levelCount = level == null ? 1 : Integer.parseInt(level);
+            bestLevel = ((PMMidlet) PMMidlet.getInstance()).levelCount - 1;
+            selectedLevel = Math.min(selectedLevel, bestLevel);
+        }
         if (i == 1) {
             lastDirection = -1;
             gameReady = false;

@@ -57,20 +57,39 @@ public class SettingsTest extends LevelSupport {
     }
 
     @Test
-    public void b_aCompletedLevelStaysCompletedAfterARestart() throws Exception {
+    public void b_aCompletedLevelIsOpenAndSelectedInTheListAndStaysCompletedAfterARestart() throws Exception {
+        playLevelOne();
+        press(FIRE);
+        waitUntil(() -> LevelSupport.<Integer>get("levelNumber") == 2);
+        new ActionDispatcher(null, "SETCURRENTLEVEL", "0").execute();
+        awaitLevelList();
+        assertEquals(2, ((PMMidlet) midlet).levelCount);
+        assertEquals(1, (int) LevelSupport.<Integer>get("selectedLevel"));
+        new ActionDispatcher(null, "OPENMENU", "mainmenuscreen").execute();
+        awaitScreen("mainmenuscreen");
+        restart();
+        assertEquals(2, ((PMMidlet) midlet).levelCount);
+        assertEquals(midlet.getSettings().getSetting("scorelevel1"), stored("scorelevel1").getValue());
+    }
+
+    /** Plays level 1 of a game started from the level list up to "well done". */
+    private static void playLevelOne() throws Exception {
         new ActionDispatcher(null, "START", null).execute();
         awaitLevelList();
         press(FIRE);
         awaitPlay();
         reachGoalA();
         waitUntil(() -> LevelSupport.<Boolean>get("levelCompleted"));
-        press(FIRE);
-        waitUntil(() -> LevelSupport.<Integer>get("levelNumber") == 2);
+    }
+
+    @Test
+    public void ba_aReplayedLowerLevelKeepsTheHigherProgress() throws Exception {
+        store("lastlevel", "3");
+        restart();
+        playLevelOne();
+        assertEquals("3", midlet.getSettings().getSetting("lastlevel"));
         new ActionDispatcher(null, "OPENMENU", "mainmenuscreen").execute();
         awaitScreen("mainmenuscreen");
-        restart();
-        assertEquals(2, ((PMMidlet) midlet).levelCount);
-        assertEquals(midlet.getSettings().getSetting("scorelevel1"), stored("scorelevel1").getValue());
     }
 
     @Test
@@ -99,7 +118,13 @@ public class SettingsTest extends LevelSupport {
     }
 
     @Test
-    public void d_resetProgressForgetsScoresAndLevels() throws Exception {
+    public void d_resetProgressForgetsScoresAndLevelsAtOnce() throws Exception {
+        store("lastlevel", "3");
+        new ActionDispatcher(null, "START", null).execute();
+        awaitLevelList();
+        press(DOWN);
+        new ActionDispatcher(null, "OPENMENU", "mainmenuscreen").execute();
+        awaitScreen("mainmenuscreen");
         MenuManager.getInstance().setScore(700);
         MenuManager.getInstance().refresh();
         new ActionDispatcher(null, "RESETALLLEVELS", null).execute();
@@ -107,6 +132,11 @@ public class SettingsTest extends LevelSupport {
         assertNull(stored("scorelevel1"));
         assertNull(stored("lastlevel"));
         assertEquals("0", stored("BestScore").getValue());
+        playLevelOne();
+        assertEquals(1, ((PMMidlet) midlet).levelCount);
+        assertEquals("2", midlet.getSettings().getSetting("lastlevel"));
+        new ActionDispatcher(null, "OPENMENU", "mainmenuscreen").execute();
+        awaitScreen("mainmenuscreen");
     }
 
     @Test
