@@ -36,7 +36,7 @@ public final class Label extends UiComponent {
     void textChanged() {
         scroll = 0;
         if (autoResize) {
-            setSize(width, UiManager.getInstance().getTextHeight(text) + 2 * padding);
+            setSize(width, UiManager.getInstance().wrap(text, width - 2 * padding).size() * UiManager.getInstance().getLineHeight() + 2 * padding);
         }
     }
 

@@ -20,6 +20,7 @@ import unnamed.Label;
 import unnamed.MenuManager;
 import unnamed.RecordStoreManager;
 import unnamed.TextBox;
+import unnamed.UiManager;
 
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScoresTest extends GameTestSupport {
@@ -82,7 +83,11 @@ public class ScoresTest extends GameTestSupport {
         assertEquals("Ann:1200", RecordStoreManager.getInstance().getRecord("HighScore").getValue());
         RecordStoreManager.getInstance().close();
         new ActionDispatcher(null, "SUBMITSCORE", "scorescreen|name|gameoverscreen|message").execute();
-        waitUntil(() -> ((Label) component("gameoverscreen", "message")).getText().startsWith("Thank you Ann"));
+        Label message = (Label) component("gameoverscreen", "message");
+        waitUntil(() -> message.getText().startsWith("Thank you Ann"));
+        int lines = UiManager.getInstance().wrap(message.getText(), message.getWidth() - 4).size();
+        assertTrue("the reply wraps", lines > 1);
+        assertTrue("the automatic height holds every wrapped line", message.getHeight() >= lines * UiManager.getInstance().getLineHeight());
     }
 
     @Test
