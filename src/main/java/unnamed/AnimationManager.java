@@ -21,7 +21,7 @@ public final class AnimationManager {
     }
 
     /**
-     * The group of the animations added from now on (0: none).
+     * The group of the next animation added (0: none).
      */
     public void setGroup(int group) {
         this.group = group;
@@ -29,6 +29,7 @@ public final class AnimationManager {
 
     public synchronized void addAnimation(Animation animation) {
         animation.group = group;
+        group = 0;
         animations.addElement(animation);
     }
 

@@ -14,6 +14,7 @@ import unnamed.Animation;
 import unnamed.AnimationManager;
 import unnamed.Button;
 import unnamed.ComponentContainer;
+import unnamed.ImageSpec;
 import unnamed.ImageView;
 import unnamed.Label;
 import unnamed.LayoutArea;
@@ -49,10 +50,17 @@ public class MenuTest extends GameTestSupport {
     }
 
     @Test
-    public void b_animationOfTheMainMenuMovesTheShip() throws Exception {
+    public void b_animationOfTheMainMenuMovesTheShipAndGlowsTheTitle() throws Exception {
         UiComponent ship = component("mainmenuscreen", "ship");
         int shift = MenuTest.<Integer>field(ship, "shift");
         waitUntil(() -> MenuTest.<Integer>field(ship, "shift") != shift);
+        ImageSpec title = component("mainmenuscreen", "title").getForeground();
+        waitUntil(() -> MenuTest.<Integer>field(title, "frame") == 1);
+        waitUntil(() -> MenuTest.<Integer>field(title, "frame") == 0);
+        Animation glow = AnimationManager.getInstance().getAnimation("glow");
+        glow.setEnabled(true);
+        AnimationManager.getInstance().getAnimation("swim").setEnabled(true);
+        assertTrue("an animation of an empty group is in no group", MenuTest.<Boolean>field(glow, "enabled"));
     }
 
     @Test
