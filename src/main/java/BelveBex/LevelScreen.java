@@ -164,6 +164,10 @@ public final class LevelScreen extends GameScreen {
             gameReady = false;
             GameState.finished = false;
             explosionActive = false;
+            if (!levelCompleted || levelNumber != selectedLevel + 1) {
+                timerDisplay = null; // only the level just completed is scored as the next one starts
+            }
+            sprites.removeAllElements(); // the goals of an earlier level are not this level's
             levelCompleted = false; // a level left for a menu does not carry over into a new one
             gameOver = false;
             moveStep = 2;

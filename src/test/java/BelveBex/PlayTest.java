@@ -116,6 +116,7 @@ public class PlayTest extends LevelSupport {
         awaitLevelList();
         press(FIRE);
         awaitPlay();
+        assertEquals("only this level's goals count", 2, LevelSupport.<Vector>get("sprites").size());
         set("levelNumber", 3);
         reachGoalA();
         awaitScreen("activationscreen");
