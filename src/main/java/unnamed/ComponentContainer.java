@@ -328,7 +328,7 @@ public final class ComponentContainer implements Screen {
                         // forwards (start < end) or backwards. That way up and left move against
                         // the path order, and down and right move with it.
                         case 0:
-                            if (layout.start > layout.end) {
+                            if (layout.start < layout.end) {
                                 focusPrevious();
                             } else {
                                 focusNext();
@@ -353,7 +353,7 @@ public final class ComponentContainer implements Screen {
                     /* down */
                     switch (layout.type) {
                         case 0:
-                            if (layout.start > layout.end) {
+                            if (layout.start < layout.end) {
                                 focusNext();
                             } else {
                                 focusPrevious();
@@ -378,7 +378,7 @@ public final class ComponentContainer implements Screen {
                     /* right */
                     switch (layout.type) {
                         case 0:
-                            if (layout.start > layout.end) {
+                            if (layout.start < layout.end) {
                                 focusNext();
                             } else {
                                 focusPrevious();
@@ -407,7 +407,7 @@ public final class ComponentContainer implements Screen {
                     /* left */
                     switch (layout.type) {
                         case 0:
-                            if (layout.start > layout.end) {
+                            if (layout.start < layout.end) {
                                 focusPrevious();
                             } else {
                                 focusNext();
@@ -470,14 +470,14 @@ public final class ComponentContainer implements Screen {
     public final void pointerMoved(int pointerX, int pointerY) {
         FocusableComponent focusedComponent = findFocusableAt(pointerX, pointerY);
         if (focusedComponent != null) {
-            focusedComponent.setFocused(true);
+            setFocusIndex(componentIds.indexOf(focusedComponent.id)); // keys go to the component the pointer focused
         }
     }
 
     public final void pointerPressed(int pointerX, int pointerY) {
         FocusableComponent focusedComponent = findFocusableAt(pointerX, pointerY);
         if (focusedComponent != null) {
-            focusedComponent.setFocused(true);
+            setFocusIndex(componentIds.indexOf(focusedComponent.id)); // keys go to the component the pointer focused
         }
     }
 
@@ -822,11 +822,17 @@ public final class ComponentContainer implements Screen {
 
     private static void layoutTable(Vector components, LayoutArea layout) {
         int xSpacing, ySpacing;
-        int rows = 0;
-        int columns = 0;
+        int count = components.size();
+        // The grid is as square as the count allows with every row full: the columns are the
+        // largest divisor of the count up to its square root. Like the diagonals, it needs at
+        // least one component.
+        int columns = (int) Math.sqrt(count);
+        while (count % columns != 0) {
+            columns--;
+        }
+        int rows = count / columns;
         xSpacing = layout.width / columns;
         ySpacing = layout.height / rows;
-        int count = components.size();
         /* place the components into the cells */
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < columns; x++) {

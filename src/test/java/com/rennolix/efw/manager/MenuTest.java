@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -43,6 +45,9 @@ public class MenuTest extends GameTestSupport {
         assertEquals("exit", focused("mainmenuscreen"));
         UiComponent scores = component("mainmenuscreen", "scores");
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(scores.getX() + 5, scores.getY() + 5);
+        press(DOWN);
+        assertEquals("keys go on from the component the pointer focused", "more", focused("mainmenuscreen"));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(scores.getX() + 5, scores.getY() + 5);
         MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(scores.getX() + 5, scores.getY() + 5);
         awaitScreen("scorescreen");
         choose("scorescreen", "back");
@@ -67,6 +72,9 @@ public class MenuTest extends GameTestSupport {
     public void c_changeScreenSetLabelTextRouteAction() throws Exception {
         choose("mainmenuscreen", "more");
         awaitScreen("extrasscreen");
+        press(DOWN);
+        assertEquals("down moves along a path that runs forwards", "links", focused("extrasscreen"));
+        press(UP);
         press(LEFT_SOFT);
         assertEquals(Localization.getText("credits_text"), ((Label) component("extrasscreen", "info")).getText());
         choose("extrasscreen", "links");
@@ -112,6 +120,22 @@ public class MenuTest extends GameTestSupport {
         row.setLayout(diagonal);
         row.dispatchKey(206);
         assertTrue("right runs backwards on the right-to-left diagonal", c.isFocused());
+    }
+
+    @Test
+    public void ea_aTableLaysItsComponentsOutInFullRows() {
+        ComponentContainer table = new ComponentContainer("table");
+        LayoutArea grid = new LayoutArea();
+        grid.setType(11);
+        table.setLayout(grid);
+        Button[] cells = new Button[6];
+        for (int i = 0; i < cells.length; i++) {
+            table.addComponent(cells[i] = new Button("cell" + i));
+        }
+        table.paint(Image.createImage(240, 320).getGraphics());
+        assertEquals(cells[0].getY(), cells[1].getY());
+        assertTrue(cells[2].getY() > cells[1].getY());
+        assertEquals(cells[0].getX(), cells[2].getX());
     }
 
     @Test
