@@ -851,12 +851,11 @@ final class ConfigLoader {
     private ImageView parseImageView(XmlParser p) throws IOException, XmlPullParserException {
         ImageView view = null;
         int type;
-        // An image view needs 2 attributes with the second named "imageId", or 4 attributes with
-        // the last two numeric. Any other attribute count returns null without moving the parser.
+        // An image view needs 2 attributes, "id" and "imageId" in either order, or 4 attributes
+        // with the last two numeric. Any other attribute count returns null without moving the
+        // parser.
         if ((type = p.getAttributeCount()) == 2) {
-            if (p.getAttributeName(1).equals("imageId")) {
-                view = new ImageView(p.getAttributeValue(0), p.getAttributeValue(1));
-            }
+            view = new ImageView(p.getAttributeValue(null, "id"), p.getAttributeValue(null, "imageId"));
         } else if (type == 4) {
             view = new ImageView(p.getAttributeValue(0), p.getAttributeValue(1), Integer.parseInt(p.getAttributeValue(2)), Integer.parseInt(p.getAttributeValue(3)));
         } else {
@@ -911,7 +910,8 @@ final class ConfigLoader {
         Vector fontPNGFiles = new Vector();
         Vector fontIndexFiles = new Vector();
         // The configuration is always read from the fixed resource "/res/config.xml".
-        p.setInput(new InputStreamReader(getClass().getResourceAsStream("/res/config.xml")));
+        InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream("/res/config.xml"));
+        p.setInput(reader);
         // Two next() calls step past the root element onto the settings block. The loop below
         // reads each child as a key and its text value.
         p.next();
@@ -997,13 +997,14 @@ final class ConfigLoader {
             // to addFont.
             UiManager.getInstance().addFont(font);
         }
-
+        reader.close();
     }
 
     public final void loadLevels() throws IOException, XmlPullParserException {
 
         XmlParser p = new XmlParser();
-        p.setInput(new InputStreamReader(getClass().getResourceAsStream(gameXmlPath)));
+        InputStreamReader reader = new InputStreamReader(getClass().getResourceAsStream(gameXmlPath));
+        p.setInput(reader);
         String name;
         Vector levelImages = null;
         Vector levelSounds = null;
@@ -1047,7 +1048,7 @@ final class ConfigLoader {
 
 
         }
-
+        reader.close();
 
 
     }

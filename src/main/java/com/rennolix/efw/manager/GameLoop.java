@@ -8,8 +8,8 @@ import unnamed.GameClock;
  */
 final class GameLoop implements Runnable {
     private EMidlet midlet;
-    private boolean running;
-    private boolean paused;
+    private volatile boolean running;
+    private volatile boolean paused;
 
     public GameLoop(EMidlet midlet) {
         this.midlet = midlet;
