@@ -13,8 +13,7 @@ final class ActivationChoiceListener implements StateListener {
 
     public final void onInactive() {
         ActivationScreenFactory.createActivatedScreen(false);
-        ActionDispatcher dispatcher;
-        (dispatcher = new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen")).execute();
+        new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen").execute();
     }
 
     public final void onActive() {
@@ -25,7 +24,6 @@ final class ActivationChoiceListener implements StateListener {
         RecordStoreManager.getInstance().close();
         GameData.getInstance().activationState = 1;
         ActivationScreenFactory.createActivatedScreen(true);
-        ActionDispatcher dispatcher;
-        (dispatcher = new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen")).execute();
+        new ActionDispatcher(this, "CHANGESCREENTO", "activatedscreen").execute();
     }
 }

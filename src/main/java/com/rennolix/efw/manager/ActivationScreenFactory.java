@@ -29,35 +29,35 @@ class ActivationScreenFactory implements Task {
      * quit, registers it and returns it.
      */
     public static ComponentContainer createActivationScreen() {
-        ComponentContainer screen;
-        (screen = new ComponentContainer("activationscreen")).setScrollY(2);
+        ComponentContainer screen = new ComponentContainer("activationscreen");
+        screen.setScrollY(2);
         screen.setListener(new ActivationScreenListener());
-        unnamed.LayoutArea layout;
-        (layout = new unnamed.LayoutArea()).setType(2);
+        unnamed.LayoutArea layout = new unnamed.LayoutArea();
+        layout.setType(2);
         screen.setLayout(layout);
-        unnamed.ImageView logo;
-        (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
+        unnamed.ImageView logo = new unnamed.ImageView("logo", "/res/rennolix.png");
+        logo.setPadding(0);
         // The logo is stretched to full screen width and keeps its own height.
         logo.setSize(unnamed.DeviceInfo.getInstance().getWidth(), logo.getHeight());
         screen.addComponent(logo);
-        unnamed.Label nameLabel;
-        (nameLabel = new unnamed.Label("name")).setText(EMidlet.getInstance().getProperties().nameText);
+        unnamed.Label nameLabel = new unnamed.Label("name");
+        nameLabel.setText(EMidlet.getInstance().getProperties().nameText);
         // The name label is sized to the height its text needs at the current font.
         nameLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth(), UiManager.getInstance().getTextHeight(EMidlet.getInstance().getProperties().nameText));
         nameLabel.setBackgroundColor(-1);
         nameLabel.setTextColor(16777215);
         nameLabel.setPadding(0);
         screen.addComponent(nameLabel);
-        Button continueButton;
-        (continueButton = new Button("continue")).setText(EMidlet.getInstance().getProperties().continueText);
+        Button continueButton = new Button("continue");
+        continueButton.setText(EMidlet.getInstance().getProperties().continueText);
         continueButton.setBackgroundColor(-1);
         continueButton.setFocusColor(8388608);
         continueButton.setTextColor(16777215);
         continueButton.setPadding(0);
         continueButton.setAction(new ContinueAction());
         screen.addComponent(continueButton);
-        unnamed.Label descriptionLabel;
-        (descriptionLabel = new unnamed.Label("desc1")).setText(EMidlet.getInstance().getProperties().descriptionText);
+        unnamed.Label descriptionLabel = new unnamed.Label("desc1");
+        descriptionLabel.setText(EMidlet.getInstance().getProperties().descriptionText);
         // The description gets the width less 20 and a quarter of the screen height, e.g. 220 by
         // 80 on a 240x320 display.
         descriptionLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth() - 20, unnamed.DeviceInfo.getInstance().getHeight() / 4);
@@ -65,15 +65,15 @@ class ActivationScreenFactory implements Task {
         descriptionLabel.setTextColor(16777215);
         descriptionLabel.setPadding(0);
         screen.addComponent(descriptionLabel);
-        unnamed.Label priceLabel;
-        (priceLabel = new unnamed.Label("price")).setText(EMidlet.getInstance().getProperties().priceText);
+        unnamed.Label priceLabel = new unnamed.Label("price");
+        priceLabel.setText(EMidlet.getInstance().getProperties().priceText);
         priceLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth(), 40);
         priceLabel.setBackgroundColor(-1);
         priceLabel.setTextColor(16777215);
         priceLabel.setPadding(0);
         screen.addComponent(priceLabel);
-        Button quitButton;
-        (quitButton = new Button("quit")).setAutoPosition(false);
+        Button quitButton = new Button("quit");
+        quitButton.setAutoPosition(false);
         quitButton.setText(EMidlet.getInstance().getProperties().quitText);
         quitButton.setBackgroundColor(-1);
         quitButton.setFocusColor(8388608);
@@ -92,16 +92,16 @@ class ActivationScreenFactory implements Task {
      * extra labels and the start action variant.
      */
     public static ComponentContainer createActivatedScreen(boolean activated) {
-        ComponentContainer screen;
-        (screen = new ComponentContainer("activatedscreen")).setScrollY(2);
-        unnamed.LayoutArea layout;
-        (layout = new unnamed.LayoutArea()).setType(2);
+        ComponentContainer screen = new ComponentContainer("activatedscreen");
+        screen.setScrollY(2);
+        unnamed.LayoutArea layout = new unnamed.LayoutArea();
+        layout.setType(2);
         screen.setLayout(layout);
-        unnamed.ImageView logo;
-        (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
+        unnamed.ImageView logo = new unnamed.ImageView("logo", "/res/rennolix.png");
+        logo.setPadding(0);
         screen.addComponent(logo);
-        unnamed.Label statusLabel;
-        (statusLabel = new unnamed.Label("activatedlabel")).setText(activated ? EMidlet.getInstance().getProperties().activatedText : EMidlet.getInstance().getProperties().inactiveText);
+        unnamed.Label statusLabel = new unnamed.Label("activatedlabel");
+        statusLabel.setText(activated ? EMidlet.getInstance().getProperties().activatedText : EMidlet.getInstance().getProperties().inactiveText);
         // The failure text gets a taller label (100) than the first success line (30), as it
         // stands alone.
         statusLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth() - 20, activated ? 30 : 100);
@@ -110,8 +110,8 @@ class ActivationScreenFactory implements Task {
         statusLabel.setPadding(0);
         screen.addComponent(statusLabel);
         if (activated) {
-            unnamed.Label secondLabel;
-            (secondLabel = new unnamed.Label("activatedlabel2")).setText(EMidlet.getInstance().getProperties().activatedText2);
+            unnamed.Label secondLabel = new unnamed.Label("activatedlabel2");
+            secondLabel.setText(EMidlet.getInstance().getProperties().activatedText2);
             secondLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth() - 20, 60);
             secondLabel.setBackgroundColor(-1);
             secondLabel.setTextColor(16777215);
@@ -119,16 +119,16 @@ class ActivationScreenFactory implements Task {
             screen.addComponent(secondLabel);
         }
 
-        Button startButton;
-        (startButton = new Button("startgame")).setText(EMidlet.getInstance().getProperties().startGameText);
+        Button startButton = new Button("startgame");
+        startButton.setText(EMidlet.getInstance().getProperties().startGameText);
         startButton.setBackgroundColor(-1);
         startButton.setFocusColor(8388608);
         startButton.setTextColor(16777215);
         startButton.setAction(new StartGameAction(activated));
         screen.addComponent(startButton);
         if (activated) {
-            unnamed.Label thirdLabel;
-            (thirdLabel = new unnamed.Label("activatedlabel3")).setText(EMidlet.getInstance().getProperties().activatedText3);
+            unnamed.Label thirdLabel = new unnamed.Label("activatedlabel3");
+            thirdLabel.setText(EMidlet.getInstance().getProperties().activatedText3);
             thirdLabel.setSize(unnamed.DeviceInfo.getInstance().getWidth() - 20, 40);
             thirdLabel.setBackgroundColor(-1);
             thirdLabel.setTextColor(16777215);

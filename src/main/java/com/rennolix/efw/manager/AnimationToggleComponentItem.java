@@ -18,7 +18,6 @@ final class AnimationToggleComponentItem extends Animation {
      * The key tells the dispatcher which setting to toggle.
      */
     public final void select() {
-        ActionDispatcher dispatcher;
-        (dispatcher = new ActionDispatcher(this, "SETANIMATIONENABLED", this.key)).execute();
+        new ActionDispatcher(this, "SETANIMATIONENABLED", this.key).execute();
     }
 }

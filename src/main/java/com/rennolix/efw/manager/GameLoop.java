@@ -46,7 +46,6 @@ final class GameLoop implements Runnable {
                 // sleep for the rest of the frame, at least 1 ms
                 Thread.sleep(Math.max(1L, this.midlet.gameScreen.frameDelay - System.currentTimeMillis() + frameStart));
             } catch (InterruptedException e) {
-                InterruptedException error = e;
                 e.printStackTrace();
             }
         }

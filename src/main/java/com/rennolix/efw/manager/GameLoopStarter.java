@@ -21,7 +21,6 @@ final class GameLoopStarter implements Task {
             // resumes.
             Thread.sleep(50L);
         } catch (InterruptedException e) {
-            InterruptedException error = e;
             e.printStackTrace();
         }
 

@@ -10,49 +10,50 @@ import unnamed.Task;
 import unnamed.XmlParser;
 
 final class IntroScreenAction implements Task {
-    private final XmlParser node;
+    private final XmlParser parser;
     private final ConfigLoader configLoader;
 
-    IntroScreenAction(ConfigLoader configLoader, XmlParser node) {
+    IntroScreenAction(ConfigLoader configLoader, XmlParser parser) {
         this.configLoader = configLoader;
-        this.node = node;
+        this.parser = parser;
     }
 
     public final void perform() {
         try {
-            ConfigLoader.parseScreens(this.configLoader, this.node);
-            GameProperties properties;
+            ConfigLoader.parseScreens(this.configLoader, this.parser);
             // The demo intro is built only when not activated and the intro is not skipped;
             // otherwise the configured intro screen is shown.
-            if (GameData.getInstance().activationState == 0 && !(properties = EMidlet.getInstance().getProperties()).skipIntro) {
+            if (GameData.getInstance().activationState == 0 && !EMidlet.getInstance().getProperties().skipIntro) {
                 // not activated: offer buy, play and quit
-                ComponentContainer demoIntro;
-                (demoIntro = new ComponentContainer("demointro")).setScrollY(2);
-                unnamed.LayoutArea layout;
-                (layout = new unnamed.LayoutArea()).setType(2);
+                ComponentContainer demoIntro = new ComponentContainer("demointro");
+                demoIntro.setScrollY(2);
+                unnamed.LayoutArea layout = new unnamed.LayoutArea();
+                layout.setType(2);
                 // Buttons are laid out in a band starting halfway down and a third of the screen
                 // high.
                 layout.setBounds(0, unnamed.DeviceInfo.getInstance().getHeight() / 2, unnamed.DeviceInfo.getInstance().getWidth(), unnamed.DeviceInfo.getInstance().getHeight() / 3);
                 demoIntro.setLayout(layout);
-                unnamed.ImageView logo;
-                (logo = new unnamed.ImageView("logo", "/res/rennolix.png")).setPadding(0);
+                unnamed.ImageView logo = new unnamed.ImageView("logo", "/res/rennolix.png");
+                logo.setPadding(0);
                 logo.setSize(unnamed.DeviceInfo.getInstance().getWidth(), logo.getHeight());
                 logo.setAutoPosition(false);
                 // The logo sits apart from the layout, a third of the way down.
                 logo.setPosition(0, unnamed.DeviceInfo.getInstance().getHeight() / 3);
                 demoIntro.addComponent(logo);
-                Button button;
-                (button = new Button("buy")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                Button button = new Button("buy");
+                button.setSize(button.getWidth() * 3 / 2, button.getHeight());
                 button.setText(EMidlet.getInstance().getProperties().buyText);
                 button.setFocusColor(8388608);
                 button.setAction(new ToActivationScreenAction());
                 demoIntro.addComponent(button);
-                (button = new Button("play")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                button = new Button("play");
+                button.setSize(button.getWidth() * 3 / 2, button.getHeight());
                 button.setText(EMidlet.getInstance().getProperties().playText);
                 button.setFocusColor(8388608);
                 button.setAction(new PlayDemoAction());
                 demoIntro.addComponent(button);
-                (button = new Button("quit")).setSize(button.getWidth() * 3 / 2, button.getHeight());
+                button = new Button("quit");
+                button.setSize(button.getWidth() * 3 / 2, button.getHeight());
                 button.setText(EMidlet.getInstance().getProperties().quitText);
                 button.setFocusColor(8388608);
                 button.setAction(new DemoQuitAction());
@@ -66,10 +67,8 @@ final class IntroScreenAction implements Task {
             // Busy stays set if parsing throws, since this line is then skipped.
             EMidlet.getInstance().gameState.busy = false;
         } catch (XmlPullParserException e) {
-            XmlPullParserException error = e;
             e.printStackTrace();
         } catch (IOException e) {
-            IOException error = e;
             e.printStackTrace();
         }
 
