@@ -10,7 +10,7 @@ final class ExitTask extends TimerTask {
     }
 
     public final void run() {
-        gameRef.getKeyStates2();
+        gameRef.getKeyStates();
         cancel();
     }
 }

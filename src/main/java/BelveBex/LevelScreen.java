@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.CountdownTimer;
 import unnamed.DataUtil;
@@ -54,7 +55,7 @@ public final class LevelScreen extends GameScreen {
 
     private int[][] levelMap;
     private int[][] waterGrid;
-    private int[] levelParams;
+    private int[] levelDigits;
 
     //anim
     private int[] directionOrder = {1, 0, 2, 3};
@@ -133,33 +134,31 @@ public final class LevelScreen extends GameScreen {
 
 
     public LevelScreen() {
-        int[] statementMergeTmp = {65};
-
         int seq = 0;
-        int[][] arrayRaw = new int[directionOrder.length][];
-        int[][] arrayOrderedTmp = new int[directionOrder.length][];
+        int[][] directionFrames = new int[directionOrder.length][];
+        int[][] orderedFrames = new int[directionOrder.length][];
         for (int j = 0; j < directionOrder.length; j++) {
-            arrayRaw[j] = new int[frameCounts[j]];
+            directionFrames[j] = new int[frameCounts[j]];
             for (int f = 0; f < frameCounts[j]; f++) {
-                arrayRaw[j][f] = seq++;
+                directionFrames[j][f] = seq++;
             }
         }
 
         for (int j = 0; j < directionOrder.length; j++) {
-            arrayOrderedTmp[j] = arrayRaw[directionOrder[j]];
+            orderedFrames[j] = directionFrames[directionOrder[j]];
         }
         sprites = new Vector();
     }
 
 
-    public final void onKeyPressed(int i) {
-        if (i == 0) { // the level list and the best level follow the saved progress
+    public final void onKeyPressed(int keyCode) {
+        if (keyCode == 0) { // the level list and the best level follow the saved progress
             String level = EMidlet.getInstance().getSettings().getSetting("lastlevel");
             ((PMMidlet) PMMidlet.getInstance()).levelCount = level == null ? 1 : Integer.parseInt(level);
             bestLevel = ((PMMidlet) PMMidlet.getInstance()).levelCount - 1;
             selectedLevel = Math.min(selectedLevel, bestLevel);
         }
-        if (i == 1) {
+        if (keyCode == 1) {
             lastDirection = -1;
             gameReady = false;
             GameState.finished = false;
@@ -199,7 +198,7 @@ public final class LevelScreen extends GameScreen {
             gameReady = true;
         }
 
-        super.onKeyPressed(i);
+        super.onKeyPressed(keyCode);
     }
 
     private void loadLevel() {
@@ -247,10 +246,10 @@ public final class LevelScreen extends GameScreen {
         if ((levelNumber >= 13) & (levelNumber <= 16)) {
             objectMap = new TileMap(objectCols, objectRows, "/pictures/Ice_layer.png", tileSize, tileSize);
         }
-        levelParams = DataUtil.toDigits(levelNumber);
+        levelDigits = DataUtil.toDigits(levelNumber);
 
         scoreDisplay.setPosition(GameState.scoreX, GameState.scoreY); // x,y
-        LayerUtil.fillRow(scoreDisplay, levelParams);
+        LayerUtil.fillRow(scoreDisplay, levelDigits);
 
         waterFrame = waterMap.createAnimatedTile(1);
         for (int row = 0; row < waterGrid.length; row++) {
@@ -460,11 +459,11 @@ public final class LevelScreen extends GameScreen {
         backLayers.append(waterMap);
     }
 
-    public final void onKeyReleased(int i) {
+    public final void onKeyReleased(int keyCode) {
         if (ScreenManager.getInstance().getState() != 0) {
             return;
         }
-        switch (i) {
+        switch (keyCode) {
             case 202:  // [up]
             case 221:
                 if (--selectedLevel < 0) {
@@ -499,7 +498,7 @@ public final class LevelScreen extends GameScreen {
             return;
         }
 
-        int keyStates = getKeyStates2(); // save key pressed states
+        int keyStates = getKeyStates(); // save key pressed states
 
         if (startDelay > 0) {
             startDelay--;
@@ -510,10 +509,9 @@ public final class LevelScreen extends GameScreen {
             if ((keyStates == 0) | (levelCompleted)) {
             } // no key pressed or level completed
             else {
-                Graphics g1 = g;
                 for (int i = 0; i < sprites.size(); i++) {
-                    GoalSprite enemy = (GoalSprite) sprites.elementAt(i);
-                    if (shipA.collidesWith(enemy, true) && enemy.getOwner() == 0 && !levelCompleted) {
+                    GoalSprite goal = (GoalSprite) sprites.elementAt(i);
+                    if (shipA.collidesWith(goal, true) && goal.getOwner() == 0 && !levelCompleted) {
                         levelCompleted = true;
                         if (bestLevel < levelNumber) {
                             bestLevel = levelNumber;
@@ -530,10 +528,10 @@ public final class LevelScreen extends GameScreen {
                             new ActionDispatcher(this, "OPENMENU", "activationscreen").execute();
                             break;
                         } else if (!endGame) {
-                            g1.drawImage(ResourceManager.getInstance().getImage("/pictures/wellDone240x320.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(ResourceManager.getInstance().getImage("/pictures/wellDone240x320.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
                         }
 
-                    } else if (shipB.collidesWith(enemy, true) && enemy.getOwner() == 1 && !levelCompleted) {
+                    } else if (shipB.collidesWith(goal, true) && goal.getOwner() == 1 && !levelCompleted) {
                         levelCompleted = true;
                         if (bestLevel < levelNumber) {
                             bestLevel = levelNumber;
@@ -550,7 +548,7 @@ public final class LevelScreen extends GameScreen {
                             new ActionDispatcher(this, "OPENMENU", "activationscreen").execute();
                             break;
                         } else if (!endGame) {
-                            g1.drawImage(ResourceManager.getInstance().getImage("/pictures/wellDone240x320.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
+                            g.drawImage(ResourceManager.getInstance().getImage("/pictures/wellDone240x320.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
                         }
 
                     }
@@ -578,7 +576,7 @@ public final class LevelScreen extends GameScreen {
                     canCollide = false;
                 }
 
-                if ((keyStates & 4) != 0) { // handle movement
+                if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) { // handle movement
                     shipAdx = -moveStep;
                     shipAdy = 0;
                     shipBdx = moveStep;
@@ -592,7 +590,7 @@ public final class LevelScreen extends GameScreen {
                         lastDirection = 2;
                     }
                 } // handle movement
-                else if ((keyStates & 0x20) != 0) {
+                else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                     shipAdx = moveStep;
                     shipAdy = 0;
                     shipBdx = -moveStep;
@@ -605,7 +603,7 @@ public final class LevelScreen extends GameScreen {
                         shipB.setFrameSequence(rightFramesShip2);
                         lastDirection = 3;
                     }
-                } else if ((keyStates & 2) != 0) {
+                } else if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                     shipAdx = 0;
                     shipAdy = -moveStep;
                     shipBdx = 0;
@@ -618,7 +616,7 @@ public final class LevelScreen extends GameScreen {
                         shipB.setFrameSequence(upFramesShip2);
                         lastDirection = 1;
                     }
-                } else if ((keyStates & 0x40) != 0) {
+                } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                     shipAdx = 0;
                     shipAdy = moveStep;
                     shipBdx = 0;
@@ -636,7 +634,7 @@ public final class LevelScreen extends GameScreen {
 
             }
 
-            if ((keyStates & 0x100) != 0) {
+            if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
                 if (gameOver) {
                     gameOver = false;
                     gameOverPending = true;
@@ -644,17 +642,16 @@ public final class LevelScreen extends GameScreen {
                 if (levelCompleted) { //check for levelcompleted
                     GameState.finished = false;
                     levelCompleted = false;
-                    LevelScreen levelScreen = this;
-                    levelScreen.backLayers.remove(levelScreen.waterMap);
-                    levelScreen.backLayers.remove(levelScreen.objectMap);
+                    backLayers.remove(waterMap);
+                    backLayers.remove(objectMap);
                     //animac objects
-                    for (int i = 0; i < levelScreen.sprites.size(); i++) {
-                        GameSprite sprite = (GameSprite) levelScreen.sprites.elementAt(i);
-                        levelScreen.backLayers.remove(sprite);
+                    for (int i = 0; i < sprites.size(); i++) {
+                        GameSprite sprite = (GameSprite) sprites.elementAt(i);
+                        backLayers.remove(sprite);
                     }
-                    levelScreen.sprites.removeAllElements();
-                    levelScreen.selectedLevel = levelScreen.levelNumber - 1; // a restart replays this level
-                    levelScreen.loadLevel();
+                    sprites.removeAllElements();
+                    selectedLevel = levelNumber - 1; // a restart replays this level
+                    loadLevel();
                 }
             }
         }
@@ -692,11 +689,10 @@ public final class LevelScreen extends GameScreen {
                     sb.append(" - ").append(levelScore(mnu + 1));
                 }
                 Image image;
-                int i = mnu;
-                if (i >= ((PMMidlet) PMMidlet.getInstance()).levelCount) {
+                if (mnu >= ((PMMidlet) PMMidlet.getInstance()).levelCount) {
                     image = ResourceManager.getInstance().getImage("/pictures/1.png");
                     UiManager.getInstance().setFont(UiManager.getInstance().findFont("space"));
-                } else if (selectedLevel == i) {
+                } else if (selectedLevel == mnu) {
                     image = ResourceManager.getInstance().getImage("/pictures/3.png");
                     UiManager.getInstance().setFont(UiManager.getInstance().findFont("space"));
                 } else {
@@ -715,15 +711,13 @@ public final class LevelScreen extends GameScreen {
 
             if (endGame) {
                 endGame = false;
-                LevelScreen levelScreen = this;
-                GameState.score = ((levelScreen.levelNumber - 1) * 1000 - (levelScreen.timerDisplay.getTime() * 10));
+                GameState.score = ((levelNumber - 1) * 1000 - (timerDisplay.getTime() * 10));
                 saveLevelScore(levelNumber - 1, GameState.score);
 
                 ScreenManager.getInstance().getMenu(0).setScore(totalScore());
                 ScreenManager.getInstance().getMenu(0).refresh();
                 new ActionDispatcher(this, "OPENMENU", "endGame").execute();
-                java.util.Timer restart = new Timer();
-                restart.schedule(new ExitTask(levelScreen), 2000, 30);
+                new Timer().schedule(new ExitTask(this), 2000, 30);
                 return;
             }
 
@@ -760,14 +754,13 @@ public final class LevelScreen extends GameScreen {
                 //change water
 
 
-                LevelScreen levelScreen = this;
-                levelScreen.animIndex++;
+                animIndex++;
 
-                if (levelScreen.animIndex > (levelScreen.animLength - 1)) {
-                    levelScreen.animIndex = 0;
+                if (animIndex > (animLength - 1)) {
+                    animIndex = 0;
                 }
 
-                levelScreen.waterMap.setAnimatedTile(levelScreen.waterFrame, levelScreen.activePattern[levelScreen.animIndex]);
+                waterMap.setAnimatedTile(waterFrame, activePattern[animIndex]);
 
                 if (explosionActive) {
                     if ((explosionA.getFrame() == 7) || (explosionB.getFrame() == 7)) {
@@ -806,49 +799,49 @@ public final class LevelScreen extends GameScreen {
 
 
     private static void saveLevelScore(int lvl, int sc) {
-        int _maxScore = 0;
+        int bestScore = 0;
         GameSettings settings = EMidlet.getInstance().getSettings();
 
         String scoreStr = "scorelevel" + lvl;
         try {
-            _maxScore = Integer.parseInt(settings.getSetting(scoreStr));
+            bestScore = Integer.parseInt(settings.getSetting(scoreStr));
         } catch (Exception ex) {
             // no score saved yet
         }
-        if (sc > _maxScore) {
+        if (sc > bestScore) {
             settings.addSetting(new Record(scoreStr, Integer.toString(sc)));
         }
 
     }
 
     private static int totalScore() {
-        int _maxScore = 0;
+        int total = 0;
         GameSettings settings = EMidlet.getInstance().getSettings();
 
         for (int i = 1; i <= 16; i++) {
             String scoreStr = "scorelevel" + i;
             try {
-                _maxScore = _maxScore + Integer.parseInt(settings.getSetting(scoreStr));
+                total = total + Integer.parseInt(settings.getSetting(scoreStr));
             } catch (Exception ex) {
                 // level without a saved score
             }
         }
 
 
-        return _maxScore;
+        return total;
     }
 
     private static int levelScore(int lvl) {
-        int _maxScore = 0;
+        int score = 0;
         GameSettings settings = EMidlet.getInstance().getSettings();
 
         String scoreStr = "scorelevel" + lvl;
         try {
-            _maxScore = Integer.parseInt(settings.getSetting(scoreStr));
+            score = Integer.parseInt(settings.getSetting(scoreStr));
         } catch (Exception ex) {
             // no score saved yet
         }
-        return _maxScore;
+        return score;
     }
 
 }

@@ -29,7 +29,7 @@ public abstract class GameScreen {
         this.frameDelay = 50;
     }
 
-    public static int getKeyStates2() {
+    public static int getKeyStates() {
         return EMidlet.getInstance().gameCanvas.getKeyStates();
     }
 
