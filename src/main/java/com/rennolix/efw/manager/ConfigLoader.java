@@ -60,7 +60,7 @@ final class ConfigLoader {
             XmlParser p = new XmlParser();
             // The menu xml path comes from loadConfig, so loadConfig has to run before this
             // method.
-            p.setInput(new java.io.InputStreamReader(getClass().getResourceAsStream(menuXmlPath)));
+            p.setInput(new InputStreamReader(getClass().getResourceAsStream(menuXmlPath)));
             // The first next() moves to the root element. The intro action is built from that
             // position, and the second next() moves past it to the image lists.
             p.next();
@@ -111,11 +111,11 @@ final class ConfigLoader {
             if (!p.getAttributeValue(0).equals("")) {
                 groupId = Integer.parseInt(p.getAttributeValue(0));
             }
-            // Reads until the end of the document (event 1) or the closing "animations" tag (event
-            // 3). Event 2 is handled as a start tag. Child tags are collected into local state,
-            // and each closing "animation" tag turns that state into one Animation.
-            while (p.next() != 1 && !(p.getName().equals("animations") && p.getEventType() == 3)) {
-                if (p.getName().equals("animation") && p.getEventType() == 2) {
+            // Reads until the end of the document or the closing "animations" tag. Child tags are
+            // collected into local state, and each closing "animation" tag turns that state into
+            // one Animation.
+            while (p.next() != XmlParser.END_DOCUMENT && !(p.getName().equals("animations") && p.getEventType() == XmlParser.END_TAG)) {
+                if (p.getName().equals("animation") && p.getEventType() == XmlParser.START_TAG) {
                     id = p.getAttributeValue(0);
                     // The attribute count picks the animation target. With 4 attributes the target
                     // is an image of a named component, with 3 it is the component itself, and
@@ -133,7 +133,7 @@ final class ConfigLoader {
                         delay = p.getAttributeValue(1);
                     }
 
-                } else if (p.getName().equals("animation") && p.getEventType() == 3) {
+                } else if (p.getName().equals("animation") && p.getEventType() == XmlParser.END_TAG) {
                     // Each "anim_param" value is split on commas and parsed as an int. For
                     // example, "0,10,20" gives {0, 10, 20}.
                     int[] animParams = new int[animParamsStr.length];
@@ -198,23 +198,23 @@ final class ConfigLoader {
                     params = null;
                     subId = null;
                     animParamsStr = null;
-                } else if (p.getName().equals("anim_param") && p.getEventType() == 2) {
+                } else if (p.getName().equals("anim_param") && p.getEventType() == XmlParser.START_TAG) {
                     String text = p.nextText();
                     animParamsStr = StringUtil.split(text, ",");
-                } else if (p.getName().equals("interval") && p.getEventType() == 2) {
+                } else if (p.getName().equals("interval") && p.getEventType() == XmlParser.START_TAG) {
                     interval[0] = Integer.parseInt(p.getAttributeValue(0));
                     interval[1] = Integer.parseInt(p.getAttributeValue(1));
-                } else if (p.getName().equals("loop_count") && p.getEventType() == 2) {
+                } else if (p.getName().equals("loop_count") && p.getEventType() == XmlParser.START_TAG) {
                     // Loop and repeat values also persist across animations in the same group
                     // until another tag replaces them.
                     loop_count = Integer.parseInt(p.nextText());
-                } else if (p.getName().equals("loop_delay") && p.getEventType() == 2) {
+                } else if (p.getName().equals("loop_delay") && p.getEventType() == XmlParser.START_TAG) {
                     loop_delay = Integer.parseInt(p.nextText());
-                } else if (p.getName().equals("repeat_mode") && p.getEventType() == 2) {
+                } else if (p.getName().equals("repeat_mode") && p.getEventType() == XmlParser.START_TAG) {
                     repeat_mode = Integer.parseInt(p.nextText());
-                } else if (p.getName().equals("action") && p.getEventType() == 2) {
+                } else if (p.getName().equals("action") && p.getEventType() == XmlParser.START_TAG) {
                     action = p.getAttributeValue(0);
-                } else if (p.getName().equals("param") && p.getEventType() == 2) {
+                } else if (p.getName().equals("param") && p.getEventType() == XmlParser.START_TAG) {
                     action_param = p.nextText();
                 }
             }
@@ -232,11 +232,11 @@ final class ConfigLoader {
     private unnamed.LayoutArea parseLayout(XmlParser p) throws IOException, XmlPullParserException {
         String value;
         unnamed.LayoutArea area = new unnamed.LayoutArea();
-        int aS = 0;
-        int aT = 0;
+        int angleStart = 0;
+        int angleEnd = 0;
         // Reads children until the closing layout tag. Each known child sets one field, and
         // unknown children are skipped.
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("type")) {
                 value = p.nextText();
                 // An empty type keeps the default type of LayoutArea. An unknown type string is
@@ -300,28 +300,27 @@ final class ConfigLoader {
             } else if (p.getName().equals("ellipse")) {
                 // The ellipse reads from the same parser until its own closing tag, so after this
                 // block the outer loop continues at the next layout child.
-                XmlParser ellipseParser = p;
                 Ellipse ellipse = new Ellipse();
                 int a = 0;
                 int b = 0;
                 int centerX = 0;
                 int centerY = 0;
-                while (ellipseParser.next() != 3) {
-                    if (ellipseParser.getName().equals("a")) {
+                while (p.next() != XmlParser.END_TAG) {
+                    if (p.getName().equals("a")) {
                         // The axes and the centre are re-applied each time one part is read. A
                         // missing part therefore stays 0.
-                        a = Integer.parseInt(ellipseParser.nextText());
+                        a = Integer.parseInt(p.nextText());
                         ellipse.setAxes(a, b);
-                    } else if (ellipseParser.getName().equals("b")) {
-                        b = Integer.parseInt(ellipseParser.nextText());
+                    } else if (p.getName().equals("b")) {
+                        b = Integer.parseInt(p.nextText());
                         ellipse.setAxes(a, b);
-                    } else if (ellipseParser.getName().equals("angle")) {
-                        ellipse.setAngle(Integer.parseInt(ellipseParser.nextText()));
-                    } else if (ellipseParser.getName().equals("x")) {
-                        centerX = Integer.parseInt(ellipseParser.nextText());
+                    } else if (p.getName().equals("angle")) {
+                        ellipse.setAngle(Integer.parseInt(p.nextText()));
+                    } else if (p.getName().equals("x")) {
+                        centerX = Integer.parseInt(p.nextText());
                         ellipse.setCenter(centerX, centerY);
-                    } else if (ellipseParser.getName().equals("y")) {
-                        centerY = Integer.parseInt(ellipseParser.nextText());
+                    } else if (p.getName().equals("y")) {
+                        centerY = Integer.parseInt(p.nextText());
                         ellipse.setCenter(centerX, centerY);
                     }
                 }
@@ -330,12 +329,12 @@ final class ConfigLoader {
                 // The start and end angles are kept in locals so that each update passes both
                 // values. A missing one stays 0.
                 value = p.nextText();
-                aS = Integer.parseInt(value);
-                area.setAngles(aS, aT);
+                angleStart = Integer.parseInt(value);
+                area.setAngles(angleStart, angleEnd);
             } else if (p.getName().equals("angle_end")) {
                 value = p.nextText();
-                aT = Integer.parseInt(value);
-                area.setAngles(aS, aT);
+                angleEnd = Integer.parseInt(value);
+                area.setAngles(angleStart, angleEnd);
             }
 
         }
@@ -352,7 +351,7 @@ final class ConfigLoader {
         // Reads the shared component children until the closing tag of the attribute block. The
         // trailing next() then moves onto the first tag after the block, where the caller's own
         // loop starts.
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("x")) {
                 comp.setPosition(Integer.parseInt(p.nextText()), comp.getY());
             } else if (p.getName().equals("y")) {
@@ -409,7 +408,7 @@ final class ConfigLoader {
         int imagewidth = 0;
         int imageheight = 0;
 
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("imagepath")) {
                 imagepath = p.nextText();
             } else if (p.getName().equals("framewidth")) {
@@ -457,7 +456,7 @@ final class ConfigLoader {
         // button-specific tags follow in their own block.
         p.next();
         parseComponentAttributes(btn, p);
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("alignment")) {
                 String alignment = p.nextText();
                 if (alignment.equals("LEFT_CENTER")) {
@@ -505,7 +504,7 @@ final class ConfigLoader {
             optionItems = new Vector();
             option_img_paths = new Vector();
             boolean imgFlag = false;
-            while (p.next() != 3) {
+            while (p.next() != XmlParser.END_TAG) {
                 String key = p.getName();
                 // Each child is read as a key and its text, so every child of the options block
                 // has to carry text.
@@ -530,16 +529,16 @@ final class ConfigLoader {
                 btn.setText(optionsKey, true);
             }
             if (imgFlag) {
-                String[] optImgFPahts = new String[option_img_paths.size()];
+                String[] optImgPaths = new String[option_img_paths.size()];
                 // The image array is sized by the number of option keys, so the options block is
                 // expected to list one "image_path" for each "option_key".
                 for (int t = 0; t < optKeysStr.length; t++) {
-                    optImgFPahts[t] = (String) option_img_paths.elementAt(t);
+                    optImgPaths[t] = (String) option_img_paths.elementAt(t);
                 }
                 ImageSpec[] imgs = new ImageSpec[optKeysStr.length];
                 // Each option image is built from its path alone, with no size given.
                 for (int t = 0; t < optKeysStr.length; t++) {
-                    imgs[t] = new ImageSpec(optImgFPahts[t]);
+                    imgs[t] = new ImageSpec(optImgPaths[t]);
                 }
                 ((OptionButton) btn).setOptions(optKeysStr, true);
                 ((OptionButton) btn).setOptionImages(imgs);
@@ -576,27 +575,27 @@ final class ConfigLoader {
         String param = null;
         // Reads until the closing "actions" tag or the end of the document. Each event tag selects
         // the action type, and each closing "action" tag registers one dispatcher under that type.
-        while (p.next() != 1 && !(p.getName().equals("actions") && p.getEventType() == 3)) {
+        while (p.next() != XmlParser.END_DOCUMENT && !(p.getName().equals("actions") && p.getEventType() == XmlParser.END_TAG)) {
             // The action types are 1 for performed, 2 for selected, 3 for deselected, 4 for value
             // change, 5 for shown and 6 for close. The type stays set until another event tag
             // changes it.
-            if (p.getName().equals("action_performed") && p.getEventType() == 2) {
+            if (p.getName().equals("action_performed") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 1;
-            } else if (p.getName().equals("on_selected") && p.getEventType() == 2) {
+            } else if (p.getName().equals("on_selected") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 2;
-            } else if (p.getName().equals("on_deselected") && p.getEventType() == 2) {
+            } else if (p.getName().equals("on_deselected") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 3;
-            } else if (p.getName().equals("on_value_change") && p.getEventType() == 2) {
+            } else if (p.getName().equals("on_value_change") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 4;
-            } else if (p.getName().equals("on_shown") && p.getEventType() == 2) {
+            } else if (p.getName().equals("on_shown") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 5;
-            } else if (p.getName().equals("on_close") && p.getEventType() == 2) {
+            } else if (p.getName().equals("on_close") && p.getEventType() == XmlParser.START_TAG) {
                 actionType = 6;
-            } else if (p.getName().equals("action") && p.getEventType() == 2) {
+            } else if (p.getName().equals("action") && p.getEventType() == XmlParser.START_TAG) {
                 action = p.getAttributeValue(0);
-            } else if (p.getName().equals("param") && p.getEventType() == 2) {
+            } else if (p.getName().equals("param") && p.getEventType() == XmlParser.START_TAG) {
                 param = p.nextText();
-            } else if (p.getName().equals("action") && p.getEventType() == 3) {
+            } else if (p.getName().equals("action") && p.getEventType() == XmlParser.END_TAG) {
 
                 ActionDispatcher dispatcher = new ActionDispatcher(obj, action, param);
                 // The UiComponent check is made first. An object that matches none of the three
@@ -627,9 +626,9 @@ final class ConfigLoader {
         Vector menuImageList = new Vector();
         Vector pauseImageList = new Vector();
         int bgColor = 0;
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("menu_images")) {
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     menuImageList.addElement(p.nextText());
                 }
                 // Four extra slots are reserved at the end. The images listed in the xml come
@@ -644,7 +643,7 @@ final class ConfigLoader {
                 menuImages[menuImages.length - 2] = "/res/vk.png";
                 menuImages[menuImages.length - 1] = "/res/rennolix.png";
             } else if (p.getName().equals("pause_images")) {
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     pauseImageList.addElement(p.nextText());
                 }
                 // The pause images are kept per instance and later appended to every level's
@@ -674,7 +673,7 @@ final class ConfigLoader {
      */
     private static void parseSounds(XmlParser p) throws IOException, XmlPullParserException {
         Vector soundsList = new Vector();
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("sound")) {
                 soundsList.addElement(p.nextText());
             }
@@ -696,7 +695,7 @@ final class ConfigLoader {
      */
     private void parseVideos(XmlParser p) throws IOException, XmlPullParserException {
         Vector videosList = new Vector();
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("video")) {
                 videosList.addElement(p.nextText());
             }
@@ -723,7 +722,7 @@ final class ConfigLoader {
         Label label = new Label(p.getAttributeValue(0), p.getAttributeValue(1));
         p.next();
         parseComponentAttributes(label, p);
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             if (p.getName().equals("alignment")) {
                 value = p.nextText();
                 if (value.equals("")) {
@@ -764,13 +763,13 @@ final class ConfigLoader {
                 } else {
                     // Only the exact text "true" enables the flag, and "1" does not. This differs
                     // from the component flags above.
-                    label.setAutomaticShift(value.equals("true") ? true : false);
+                    label.setAutomaticShift(value.equals("true"));
                 }
             } else if (p.getName().equals("scrollBar_visibility")) {
                 value = p.nextText();
                 if (value.equals("")) {
                 } else {
-                    label.setScrollBarVisible(value.equals("true") ? true : false);
+                    label.setScrollBarVisible(value.equals("true"));
                 }
             } else if (p.getName().equals("scrollBar_velocity")) {
                 value = p.nextText();
@@ -800,7 +799,7 @@ final class ConfigLoader {
         p.next();
 
         parseComponentAttributes(pb, p);
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             key = p.getName();
             value = p.nextText();
             // Each child is read as a key and its text. The numeric fields skip empty text, and an
@@ -864,7 +863,7 @@ final class ConfigLoader {
         p.next();
         parseComponentAttributes(view, p);
         // Any children after the attribute block are skipped without being read.
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
         }
         p.next();
         return view;
@@ -883,7 +882,7 @@ final class ConfigLoader {
 
         parseComponentAttributes(pb, p);
         // The text of each extra child is read and dropped, so only the attributes are used.
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             p.nextText();
         }
         p.next();
@@ -897,8 +896,7 @@ final class ConfigLoader {
      * @throws XmlPullParserException
      */
     public final void loadConfig(EMidlet midlet) throws IOException, XmlPullParserException {
-        XmlParser p;
-        p = new XmlParser();
+        XmlParser p = new XmlParser();
         // Both sizes default to 240x320 when the config omits them. The current size and the
         // default size are given to DeviceInfo separately.
         int defaultWidth = 240;
@@ -917,7 +915,7 @@ final class ConfigLoader {
         p.next();
         p.next();
 
-        while (p.next() != 3) {
+        while (p.next() != XmlParser.END_TAG) {
             String key = p.getName();
             String value = p.nextText();
             if (key.equals("demo_duration")) {
@@ -967,7 +965,7 @@ final class ConfigLoader {
         // Font fields are collected into four parallel lists until the closing "fonts" tag or the
         // end of the document. Index t in each list belongs to the same font, so every font needs
         // its name, type, png_file and index_file tags.
-        while (p.next() != 1 && !((tag = p.getName()).equals("fonts"))) {
+        while (p.next() != XmlParser.END_DOCUMENT && !((tag = p.getName()).equals("fonts"))) {
             if (tag.equals("font")) {
             } else {
                 // every tag except "font" carries a text value
@@ -1014,17 +1012,17 @@ final class ConfigLoader {
 
         // Reads until the end of the document or the first tag named "levels". The first next()
         // before this loop already moved past the opening root tag.
-        while (p.next() != 1 && p.getName().equals("levels") == false) {
+        while (p.next() != XmlParser.END_DOCUMENT && p.getName().equals("levels") == false) {
             name = p.getName();
 
             // A start "level" tag resets both lists. Any "image" or "sound" tag is therefore
             // expected inside a level.
-            if (name.equals("level") && p.getEventType() == 2) {
+            if (name.equals("level") && p.getEventType() == XmlParser.START_TAG) {
 
                 levelName = p.getAttributeValue(0);
                 levelImages = new Vector();
                 levelSounds = new Vector();
-            } else if (name.equals("level") && p.getEventType() == 3) {
+            } else if (name.equals("level") && p.getEventType() == XmlParser.END_TAG) {
                 String[] levelImgs = new String[levelImages.size()];
                 for (int t = 0; t < levelImages.size(); t++) {
                     levelImgs[t] = (String) levelImages.elementAt(t);
@@ -1073,8 +1071,8 @@ final class ConfigLoader {
      * the enclosing element becomes a screen or a video screen and is registered with
      * ScreenManager.
      */
-    static void parseScreens(ConfigLoader thiz, XmlParser p) throws IOException, XmlPullParserException {
-        while (p.next() != 3) {
+    static void parseScreens(ConfigLoader loader, XmlParser p) throws IOException, XmlPullParserException {
+        while (p.next() != XmlParser.END_TAG) {
             String name = p.getName();
             if (name.equals("screen")) {
                 unnamed.ScreenManager ss = unnamed.ScreenManager.getInstance();
@@ -1086,7 +1084,7 @@ final class ConfigLoader {
                 } else {
                     screen = new ComponentContainer(p.getAttributeValue(0), Integer.parseInt(p.getAttributeValue(1)));
                 }
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     if (p.getName().equals("font")) {
                         screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
@@ -1112,63 +1110,56 @@ final class ConfigLoader {
                             screen.setWriterType(2);
                         }
                     } else if (p.getName().equals("layout")) {
-                        screen.setLayout(thiz.parseLayout(p));
+                        screen.setLayout(loader.parseLayout(p));
                     } else if (p.getName().equals("button")) {
-                        screen.addComponent(thiz.parseButton(p, "button"));
+                        screen.addComponent(loader.parseButton(p, "button"));
                     } else if (p.getName().equals("optionbutton")) {
-                        screen.addComponent(thiz.parseButton(p, "optionbutton"));
+                        screen.addComponent(loader.parseButton(p, "optionbutton"));
                     } else if (p.getName().equals("sharebutton")) {
-                        screen.addComponent(thiz.parseButton(p, "sharebutton"));
+                        screen.addComponent(loader.parseButton(p, "sharebutton"));
                     } else if (p.getName().equals("adpanel")) {
-                        screen.addComponent(thiz.parseAdPanel(p));
+                        screen.addComponent(loader.parseAdPanel(p));
                     } else if (p.getName().equals("imageview")) {
-                        screen.addComponent(thiz.parseImageView(p));
+                        screen.addComponent(loader.parseImageView(p));
                     } else if (p.getName().equals("label")) {
-                        screen.addComponent(thiz.parseLabel(p));
+                        screen.addComponent(loader.parseLabel(p));
                     } else if (p.getName().equals("progressbar")) {
-                        screen.addComponent(thiz.parseProgressBar(p));
+                        screen.addComponent(loader.parseProgressBar(p));
                     } else if (p.getName().equals("textbox")) {
-                        ComponentContainer tthis = screen;
-                        XmlParser textboxParser = p;
-                        ConfigLoader tthiz = thiz;
-                        {
-                            {
-                                // A text box is parsed in place: first the attributes, then its
-                                // own keys. init() is called only after all values are set, and
-                                // the box is added after that.
-                                TextBox tb = new TextBox(textboxParser.getAttributeValue(0));
-                                textboxParser.next();
+                        // A text box is parsed in place: first the attributes, then its own
+                        // keys. init() is called only after all values are set, and the box is
+                        // added after that.
+                        TextBox tb = new TextBox(p.getAttributeValue(0));
+                        p.next();
 
-                                tthiz.parseComponentAttributes(tb, textboxParser);
-                                while (textboxParser.next() != 3) {
-                                    String key = textboxParser.getName();
-                                    String value = textboxParser.nextText();
-                                    if (key.equals("char_offset_x")) {
-                                        tb.setCharOffsetX(Integer.parseInt(value));
-                                    } else if (key.equals("char_offset_y")) {
-                                        tb.setCharOffsetY(Integer.parseInt(value));
-                                    } else if (key.equals("text_char_offset_y")) {
-                                        tb.setTextCharOffsetY(Integer.parseInt(value));
-                                    } else if (key.equals("max_text_size")) {
-                                        tb.setMaxTextSize(Integer.parseInt(value));
-                                    } else if (key.equals("initial_text")) {
-                                        tb.setInitialText(value);
-                                    }
-                                }
-                                // Moves past the closing text box tag before the box is
-                                // initialised and added.
-                                textboxParser.next();
-                                tb.init();
-                                tthis.addComponent(tb);
+                        loader.parseComponentAttributes(tb, p);
+                        while (p.next() != XmlParser.END_TAG) {
+                            String key = p.getName();
+                            String value = p.nextText();
+                            if (key.equals("char_offset_x")) {
+                                tb.setCharOffsetX(Integer.parseInt(value));
+                            } else if (key.equals("char_offset_y")) {
+                                tb.setCharOffsetY(Integer.parseInt(value));
+                            } else if (key.equals("text_char_offset_y")) {
+                                tb.setTextCharOffsetY(Integer.parseInt(value));
+                            } else if (key.equals("max_text_size")) {
+                                tb.setMaxTextSize(Integer.parseInt(value));
+                            } else if (key.equals("initial_text")) {
+                                tb.setInitialText(value);
                             }
                         }
+                        // Moves past the closing text box tag before the box is initialised and
+                        // added.
+                        p.next();
+                        tb.init();
+                        screen.addComponent(tb);
                     } else if (p.getName().equals("actions")) {
                         // The screen listener is attached before the screen's actions are parsed,
                         // so each dispatcher has a listener to go through.
-                        thiz.attachListener(screen);
+                        loader.attachListener(screen);
                         parseActions(screen, p);
                     } else if (p.getName().equals("animations")) {
-                        thiz.parseAnimations(screen, p);
+                        loader.parseAnimations(screen, p);
                     }
 
                 }
@@ -1179,7 +1170,7 @@ final class ConfigLoader {
             } else if (name.equals("mainmenuscreen")) {
                 unnamed.ScreenManager ss = unnamed.ScreenManager.getInstance();
                 ComponentContainer screen = new ComponentContainer("mainmenuscreen");
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     if (p.getName().equals("font")) {
                         screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
@@ -1203,21 +1194,21 @@ final class ConfigLoader {
                             screen.setWriterType(2);
                         }
                     } else if (p.getName().equals("layout")) {
-                        screen.setLayout(thiz.parseLayout(p));
+                        screen.setLayout(loader.parseLayout(p));
                     } else if (p.getName().equals("button")) {
-                        screen.addComponent(thiz.parseButton(p, "button"));
+                        screen.addComponent(loader.parseButton(p, "button"));
                     } else if (p.getName().equals("optionbutton")) {
-                        screen.addComponent(thiz.parseButton(p, "optionbutton"));
+                        screen.addComponent(loader.parseButton(p, "optionbutton"));
                     } else if (p.getName().equals("sharebutton")) {
-                        screen.addComponent(thiz.parseButton(p, "sharebutton"));
+                        screen.addComponent(loader.parseButton(p, "sharebutton"));
                     } else if (p.getName().equals("imageview")) {
-                        screen.addComponent(thiz.parseImageView(p));
+                        screen.addComponent(loader.parseImageView(p));
                     } else if (p.getName().equals("label")) {
-                        screen.addComponent(thiz.parseLabel(p));
+                        screen.addComponent(loader.parseLabel(p));
                     } else if (p.getName().equals("animations")) {
-                        thiz.parseAnimations(screen, p);
+                        loader.parseAnimations(screen, p);
                     } else if (p.getName().equals("actions")) {
-                        thiz.attachListener(screen);
+                        loader.attachListener(screen);
                         parseActions(screen, p);
                     }
                 }
@@ -1226,7 +1217,7 @@ final class ConfigLoader {
             } else if (name.equals("loadingscreen")) {
                 unnamed.ScreenManager ss = unnamed.ScreenManager.getInstance();
                 ComponentContainer screen = new ComponentContainer("loadingscreen");
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     String tag = p.getName();
                     if (tag.equals("font")) {
                         screen.setActiveId(p.nextText());
@@ -1246,13 +1237,13 @@ final class ConfigLoader {
                     // "text_orientation" tag falls through it without matching, and no writer type
                     // is read here.
                     if (tag.equals("layout")) {
-                        screen.setLayout(thiz.parseLayout(p));
+                        screen.setLayout(loader.parseLayout(p));
                     } else if (tag.equals("progressbar")) {
-                        screen.addComponent(thiz.parseProgressBar(p));
+                        screen.addComponent(loader.parseProgressBar(p));
                     } else if (tag.equals("imageview")) {
-                        screen.addComponent(thiz.parseImageView(p));
+                        screen.addComponent(loader.parseImageView(p));
                     } else if (tag.equals("label")) {
-                        screen.addComponent(thiz.parseLabel(p));
+                        screen.addComponent(loader.parseLabel(p));
                     }
                 }
 
@@ -1261,7 +1252,7 @@ final class ConfigLoader {
             } else if (name.equals("pausemenuscreen")) {
                 unnamed.ScreenManager ss = unnamed.ScreenManager.getInstance();
                 ComponentContainer screen = new ComponentContainer("pausemenuscreen");
-                while (p.next() != 3) {
+                while (p.next() != XmlParser.END_TAG) {
                     if (p.getName().equals("font")) {
                         screen.setActiveId(p.nextText());
                     } else if (p.getName().equals("text_orientation")) {
@@ -1285,21 +1276,21 @@ final class ConfigLoader {
                             screen.setWriterType(2);
                         }
                     } else if (p.getName().equals("layout")) {
-                        screen.setLayout(thiz.parseLayout(p));
+                        screen.setLayout(loader.parseLayout(p));
                     } else if (p.getName().equals("button")) {
-                        screen.addComponent(thiz.parseButton(p, "button"));
+                        screen.addComponent(loader.parseButton(p, "button"));
                     } else if (p.getName().equals("optionbutton")) {
-                        screen.addComponent(thiz.parseButton(p, "optionbutton"));
+                        screen.addComponent(loader.parseButton(p, "optionbutton"));
                     } else if (p.getName().equals("sharebutton")) {
-                        screen.addComponent(thiz.parseButton(p, "sharebutton"));
+                        screen.addComponent(loader.parseButton(p, "sharebutton"));
                     } else if (p.getName().equals("imageview")) {
-                        screen.addComponent(thiz.parseImageView(p));
+                        screen.addComponent(loader.parseImageView(p));
                     } else if (p.getName().equals("label")) {
-                        screen.addComponent(thiz.parseLabel(p));
+                        screen.addComponent(loader.parseLabel(p));
                     } else if (p.getName().equals("adpanel")) {
-                        screen.addComponent(thiz.parseAdPanel(p));
+                        screen.addComponent(loader.parseAdPanel(p));
                     } else if (p.getName().equals("actions")) {
-                        thiz.attachListener(screen);
+                        loader.attachListener(screen);
                         parseActions(screen, p);
                     }
                 }
@@ -1307,27 +1298,21 @@ final class ConfigLoader {
                 ss.addScreen(screen, false);
             } else if (name.equals("videoscreen")) {
                 unnamed.ScreenManager ss = unnamed.ScreenManager.getInstance();
-
-                XmlParser videoParser = p;
-                ConfigLoader tthiz = thiz;
-                {
-                    VideoScreen vc;
-                    // A video screen takes two attributes and the canvas. Only "fullscreen" and
-                    // "actions" children are read from it.
-                    vc = new VideoScreen(videoParser.getAttributeValue(0), videoParser.getAttributeValue(1), EMidlet.getInstance().gameCanvas);
-                    while (videoParser.next() != 3) {
-                        if (videoParser.getName().equals("fullscreen")) {
-                            String fullscreen = videoParser.nextText();
-                            vc.setFullscreen(fullscreen.equals("true") || fullscreen.equals("1") ? true : false);
-                        } else if (videoParser.getName().equals("actions")) {
-                            // The video listener is set before the video's actions are parsed.
-                            vc.setVideoListener(new VideoListener(tthiz));
-                            parseActions(vc, videoParser);
-                        }
+                // A video screen takes two attributes and the canvas. Only "fullscreen" and
+                // "actions" children are read from it.
+                VideoScreen vc = new VideoScreen(p.getAttributeValue(0), p.getAttributeValue(1), EMidlet.getInstance().gameCanvas);
+                while (p.next() != XmlParser.END_TAG) {
+                    if (p.getName().equals("fullscreen")) {
+                        String fullscreen = p.nextText();
+                        vc.setFullscreen(fullscreen.equals("true") || fullscreen.equals("1"));
+                    } else if (p.getName().equals("actions")) {
+                        // The video listener is set before the video's actions are parsed.
+                        vc.setVideoListener(new VideoListener(loader));
+                        parseActions(vc, p);
                     }
-                    // Each video screen is added through its own method, with true.
-                    ss.addVideoScreen(vc, true);
                 }
+                // Each video screen is added through its own method, with true.
+                ss.addVideoScreen(vc, true);
             }
         }
     }
