@@ -78,8 +78,7 @@ public final class ActionDispatcher {
 	String argument;
 
 	public final void execute() {
-		String cmd = command;
-		switch (((Integer) commandCodes.get(cmd)).intValue()) {
+		switch (((Integer) commandCodes.get(command)).intValue()) {
 		case 0:
 			// Force Immediate Loading Message
 			ComponentContainer labeledcomponent = (ComponentContainer) ScreenManager.getInstance()
@@ -136,8 +135,8 @@ public final class ActionDispatcher {
 			EMidlet.getInstance().stopGame();
 			try {
 				Thread.sleep(50L);
-			} catch (InterruptedException interruptedexception1) {
-				interruptedexception1.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			SoundManager.getInstance().stopAll();
 
@@ -210,8 +209,8 @@ public final class ActionDispatcher {
 			EMidlet.getInstance().stopGame();
 			try {
 				Thread.sleep(50L);
-			} catch (InterruptedException interruptedexception3) {
-				interruptedexception3.printStackTrace();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
 			}
 			ActionDispatcher action3 = new ActionDispatcher(target,
 					"START", null);
@@ -244,8 +243,8 @@ public final class ActionDispatcher {
 				
 				Logger.log("More Games: " + b.toString());						
 
-			} catch (ConnectionNotFoundException connectionnotfoundexception) {
-				connectionnotfoundexception.printStackTrace();
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
 			}
 			
 			EMidlet.getInstance().destroyApp(true);
@@ -259,8 +258,8 @@ public final class ActionDispatcher {
 				EMidlet.getInstance().notifyDestroyed();
 				
 				
-			} catch (ConnectionNotFoundException connectionnotfoundexception1) {
-				connectionnotfoundexception1.printStackTrace();
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
 			}
 			
 			
@@ -581,8 +580,7 @@ public final class ActionDispatcher {
 			if (lab != null) {
 				Label scoreLabel = (Label) lab
 						.getComponent(wids[1]);
-				String score = null;
-				score = "Best Score: " + LevelManager.getInstance().getBestScore();
+				String score = "Best Score: " + LevelManager.getInstance().getBestScore();
 				if (scoreLabel != null)
 					scoreLabel.setText(score, false);
 				
@@ -791,8 +789,8 @@ public final class ActionDispatcher {
 				EMidlet.getInstance().destroyApp(true);
 				EMidlet.getInstance().notifyDestroyed();
 
-			} catch (ConnectionNotFoundException connectionnotfoundexception) {
-				connectionnotfoundexception.printStackTrace();
+			} catch (ConnectionNotFoundException e) {
+				e.printStackTrace();
 			}
 		
 				break;
